@@ -717,19 +717,19 @@ public class PortSettingsDriver extends GenDevice implements
 							position[i + 1])).trim();
 					i++;
 					// A "Disabled" port keeps only its index. i skips the remaining columns (3 in
-					// the four-column case, 7 otherwise) so the inner loop ends.
+					// the four-priority case, 7 otherwise) so the inner loop ends.
 					if (lowPriority.trim().equalsIgnoreCase("Disabled")) {
-						if (position.length == 4)
+						if (position.length == 5)
 							i = i + 3;
 						else
 							i = i + 7;
 					} else {
 						try {
-							// The separator's column count picks the layout. A count of 4 reads
-							// one value per priority. A count of 8 reads two queue values per
-							// priority and adds them. Any other count leaves only the port index
-							// set.
-							if (position.length == 4) {
+							// The separator's column count, the Port column included, picks the
+							// layout. A count of 5 reads one value per priority. A count of 9
+							// reads two queue values per priority and adds them. Any other count
+							// leaves only the port index set.
+							if (position.length == 5) {
 								p.setPortPrctLowPriority((new Integer(
 										lowPriority)).intValue());
 								normalPriority = (res.substring(
@@ -749,7 +749,7 @@ public class PortSettingsDriver extends GenDevice implements
 								i++;
 								p.setPortPrctHighPriority((new Integer(
 										highPriority)).intValue());
-							} else if (position.length == 8) {
+							} else if (position.length == 9) {
 								lowPriority2 = (res.substring(
 										position[i], position[i + 1]))
 										.trim();

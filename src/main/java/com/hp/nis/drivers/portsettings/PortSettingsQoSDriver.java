@@ -249,6 +249,8 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 						else
 							if (applyRule.trim().equalsIgnoreCase("dscp"))
 								applyPolicy = 3;
+							else
+								applyPolicy = 1;
 						p.setPortApplyPolicy(applyPolicy);
 	
 						tmp = res.substring(position[i], position[i+1]).trim();
@@ -921,10 +923,10 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 						applyRule = (res.substring(position[i],position[i+1])).trim();
 						i++;
 						if (applyRule.equalsIgnoreCase("priority"))
-							applyPolicy = 1;
+							applyPolicy = 2;
 						else
 							if (applyRule.equalsIgnoreCase("dscp"))
-								applyPolicy = 2;
+								applyPolicy = 3;
 	
 						p.setAddressApplyPolicy(applyPolicy);
 	
@@ -1054,7 +1056,7 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 				code = (String)strTokenizerLine.nextToken();
 				if (code.equals(":"))
 				{
-					tos = (String)strTokenizerLine.nextToken();
+					tos = res.substring(res.indexOf(":") + 1).trim();
 					if (tos.equalsIgnoreCase("Disabled"))
 						configMode = 1;
 					else
@@ -1100,7 +1102,7 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 						code = (res.substring(position[i],position[i+1])).trim();
 						i++;
 
-						p.setTosApplyPolicy(getDecFrmBin(code));
+						p.setTosIndex(getDecFrmBin(code));
 	
 						dscp = res.substring(position[i], position[i+1]).trim();
 						i++;
@@ -1545,6 +1547,7 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 	{
 			
 		String res;
+		openCLISession(devId, 0);
 		
 		if (obj.getDSCPPolicyPriority() != 255)
 		{
@@ -1589,7 +1592,7 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 		{
 			openCLISession(devId, 0);
 			
-			int applyRule = obj.getAddressDSCPPolicy();
+			int applyRule = obj.getAddressApplyPolicy();
 			if (applyRule == 1)
 			{
 				String cliCmd = STR_QOS_NO_DEVPRIO.replaceFirst("<ip-addr>", obj.getAddressIp());

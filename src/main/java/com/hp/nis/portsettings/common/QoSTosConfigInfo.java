@@ -16,9 +16,13 @@ public class QoSTosConfigInfo {
     public QoSTosConfigInfo() {
     }
 
-    /** The drivers read this but never set it, so it stays 0. */
+    /** The codepoint of the entry. */
     public int getTosIndex() {
         return tosIndex;
+    }
+
+    public void setTosIndex(int tosIndex) {
+        this.tosIndex = tosIndex;
     }
 
     public int getTosConfigMode() {
