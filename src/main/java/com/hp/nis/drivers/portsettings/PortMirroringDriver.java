@@ -1367,7 +1367,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 					m_pmtracer.trace(5,"PortMirroringDriver::disableMirrorPort method:Could not convert port index:[ " 
 							+ port
 							+ "] to Interface description");
-					retValue = false;
+					return false;
 				}
 
 				cmd  = "no mirror-port " + portString;
