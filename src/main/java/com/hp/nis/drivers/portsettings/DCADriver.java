@@ -201,7 +201,7 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                 Msg resp2 = m_snmp.set(m_ftarget,req);
                 if(!resp2.isOk()) {
                     int err=-1;
-                    if(resp.getPdu().getErrStatus()==14)
+                    if(resp2.getPdu().getErrStatus()==14)
                         err=20;
                     else
                         err=1;
@@ -308,7 +308,7 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     }
 
                     int err=-1;
-                    if(resp.getPdu().getErrStatus()==14)
+                    if(resp2.getPdu().getErrStatus()==14)
                         err=21;
                     else
                         err=1;
@@ -431,7 +431,7 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                 Msg resp2 = m_snmp.set(m_ftarget,req);
                 if(!resp2.isOk()) {
                     int err=-1;
-                    if(resp.getPdu().getErrStatus()==14)
+                    if(resp2.getPdu().getErrStatus()==14)
                         err=22;
                     else
                         err=1;
@@ -539,7 +539,7 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     }
 
                     int err=-1;
-                    if(resp.getPdu().getErrStatus()==14)
+                    if(resp2.getPdu().getErrStatus()==14)
                         err=23;
                     else
                         err=1;
@@ -788,7 +788,7 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                         return true;
                     }
                     int err=-1;
-                    if(resp.getPdu().getErrStatus()==14)
+                    if(resp2.getPdu().getErrStatus()==14)
                         err=25;
                     else
                         err=1;

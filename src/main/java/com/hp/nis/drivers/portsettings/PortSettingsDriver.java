@@ -543,7 +543,7 @@ public class PortSettingsDriver extends GenDevice implements
 			if (walk != null && (walk.getEndMsg()).isOk()) {
 				int rows = walk.getNumRows();
 				int portIndex = 0;
-				for (int r = 0; r < rows; r++) {
+				for (int r = 0; r + 7 < rows; r += 8) {
 					BWMinEgressPortConfigInfo p = new BWMinEgressPortConfigInfo();
 					String index = walk.getOid(r, 0).asOidString();
 					// Rows of the per-queue table end in the port index followed by the queue
@@ -554,26 +554,26 @@ public class PortSettingsDriver extends GenDevice implements
 					portIndex = (new Integer(index)).intValue();
 					p.setPortIndex(portIndex);
 					
-					// Columns 0 to 7 are read as queues 1 to 8 and summed in pairs into the four
-					// priorities. For example, queues 1 and 2 holding 13 and 12 report a low
-					// priority of 25.
-					int lowPriority  = walk.getVal(r, 0).asInt(); /* Queue 1 */
-					int lowPriority2 = walk.getVal(r, 1).asInt(); /* Queue 2 */
+					// The walk has one column, so rows r to r+7 are read as queues 1 to 8 and
+					// summed in pairs into the four priorities. For example, queues 1 and 2
+					// holding 13 and 12 report a low priority of 25.
+					int lowPriority  = walk.getVal(r + 0, 0).asInt(); /* Queue 1 */
+					int lowPriority2 = walk.getVal(r + 1, 0).asInt(); /* Queue 2 */
 					
 					p.setPortPrctLowPriority(lowPriority+lowPriority2);
 					
-					int normalPriority = walk.getVal(r, 2).asInt(); /* Queue 3 */
-					int normalPriority2 = walk.getVal(r, 3).asInt(); /* Queue 4 */
+					int normalPriority = walk.getVal(r + 2, 0).asInt(); /* Queue 3 */
+					int normalPriority2 = walk.getVal(r + 3, 0).asInt(); /* Queue 4 */
 					p.setPortPrctNormalPriority(normalPriority + normalPriority2);
 
 					
-					int mediumPriority = walk.getVal(r, 4).asInt(); /* Queue 5 */
-					int mediumPriority2 = walk.getVal(r, 5).asInt(); /* Queue 6 */
+					int mediumPriority = walk.getVal(r + 4, 0).asInt(); /* Queue 5 */
+					int mediumPriority2 = walk.getVal(r + 5, 0).asInt(); /* Queue 6 */
 					p.setPortPrctMedPriority(mediumPriority + mediumPriority2);
 
 					
-					int highPriority = walk.getVal(r, 6).asInt(); /* Queue 7 */
-					int highPriority2 = walk.getVal(r, 7).asInt(); /* Queue 8 */
+					int highPriority = walk.getVal(r + 6, 0).asInt(); /* Queue 7 */
+					int highPriority2 = walk.getVal(r + 7, 0).asInt(); /* Queue 8 */
 					p.setPortPrctHighPriority(highPriority + highPriority2);
 					
 					portList.add(p);
