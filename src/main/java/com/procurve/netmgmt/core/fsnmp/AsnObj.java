@@ -1,22 +1,16 @@
 package com.procurve.netmgmt.core.fsnmp;
 
-import org.snmp4j.smi.Counter32;
-import org.snmp4j.smi.Counter64;
 import org.snmp4j.smi.Gauge32;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
-import org.snmp4j.smi.TimeTicks;
-import org.snmp4j.smi.UnsignedInteger32;
 import org.snmp4j.smi.Variable;
 
 /** One ASN.1 value of a varbind: an SNMP4J variable with the conversions the drivers read. */
 public class AsnObj {
 
-    /** BER application tags that the (byte, long) constructor takes. */
+    /** The BER application tag of Gauge32, which the (byte, long) constructor takes. */
     public static final byte GAUGE32 = 0x42;
-    public static final byte COUNTER32 = 0x41;
-    public static final byte TIMETICKS = 0x43;
 
     private final Variable m_var;
 
@@ -35,26 +29,20 @@ public class AsnObj {
         this(new OctetString(value));
     }
 
-    /** An unsigned value of the given BER tag: Gauge32 (0x42), Counter32 or TimeTicks. */
+    /** An unsigned value of the given BER tag; only Gauge32 (0x42) is taken. */
     public AsnObj(byte tag, long value) {
-        this(unsigned(tag, value));
+        this(gauge(tag, value));
     }
 
     AsnObj(Variable var) {
         m_var = var;
     }
 
-    private static Variable unsigned(byte tag, long value) {
-        switch (tag) {
-        case GAUGE32:
-            return new Gauge32(value);
-        case COUNTER32:
-            return new Counter32(value);
-        case TIMETICKS:
-            return new TimeTicks(value);
-        default:
+    private static Variable gauge(byte tag, long value) {
+        if (tag != GAUGE32) {
             throw new IllegalArgumentException("unsupported tag 0x" + Integer.toHexString(tag & 0xff));
         }
+        return new Gauge32(value);
     }
 
     Variable getVariable() {
@@ -66,10 +54,7 @@ public class AsnObj {
     }
 
     public long asLong() {
-        if (m_var instanceof UnsignedInteger32 || m_var instanceof Counter64) {
-            return m_var.toLong();
-        }
-        return m_var.toInt();
+        return m_var.toLong();
     }
 
     /** The text of an OCTET STRING, or the value's own text form for other types. */

@@ -41,9 +41,4 @@ public class SnmpTarget {
         target.setRetries(RETRIES);
         return target;
     }
-
-    @Override
-    public String toString() {
-        return m_address + (m_version == SnmpConstants.version1 ? " v1" : " v2c");
-    }
 }
