@@ -17,7 +17,6 @@ import com.hp.nis.portsettings.common.QoSVlanConfigInfo;
 import com.hp.nis.portsettings.common.RateLimitPortConfigInfo;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Port-settings operations of a switch driver: guaranteed minimum bandwidth (GMB), rate
@@ -37,10 +36,6 @@ public interface PortSettingsInterface extends DevObjIF {
 
     /** When true, closeCLISession() leaves the session open. */
     void keepCLISessionAlive(boolean alive);
-
-    void setPortIndexDescrMap(HashMap portIndexDescr) throws Exception;
-
-    HashMap getPortIndexDescrMap() throws Exception;
 
     PortSettingsErrorStatus initCli(DevID devId, int timeOut, int numRetries, TracerIF t)
             throws Exception;
