@@ -150,6 +150,13 @@ class PortSettingsDriverTest {
                 "no rate-limit", "no rate-limit all", "no rate-limit all in", "exit"), cli());
     }
 
+    @Test // P2: show rate-limit all with a "Total" header (limit to the line end) and an "Inbound" one
+    void rateLimitCliHeaders() throws Exception {
+        assertEquals("1:40 2:0", rl(start("ratelimit-total.txt").getRateLimitPortConfigInfo(dev)));
+        sw.stop();
+        assertEquals("1:55 2:0", rl(start("ratelimit-inbound.txt").getRateLimitPortConfigInfo(dev)));
+    }
+
     @Test // P10: CLI login, commit, logout; refused login; the driver's session open, keep-alive and close
     void cliSession() throws Exception {
         PortSettingsDriver d = start("portsettings.txt");
