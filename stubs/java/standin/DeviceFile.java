@@ -108,11 +108,7 @@ final class DeviceFile {
         if (h.length() % 2 != 0) {
             throw new IllegalArgumentException("odd hex length: " + text);
         }
-        byte[] b = new byte[h.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
-        }
-        return new OctetString(b);
+        return OctetString.fromHexStringPairs(h);
     }
 
     static OID oid(String text) {

@@ -6,9 +6,6 @@ public class PortSettingsErrorStatus {
     private String ipAddress;
     private int errorVal;
 
-    public PortSettingsErrorStatus() {
-    }
-
     public PortSettingsErrorStatus(String ipAddress) {
         this.ipAddress = ipAddress;
     }
