@@ -1450,6 +1450,8 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 			}
 	
 			String cliCmd = STR_QOS_PROTO_PRIO.replaceFirst("<priority>", (new Integer(obj.getProtocolPriority())).toString());
+			if (obj.getProtocolPriority() == 255)
+				cliCmd = STR_QOS_NO_PROTO_PRIO;
 			cliCmd = cliCmd.replaceFirst("<protocol>", protocol);
 			String res = cli.sendCLICommand(cliCmd);
 	
@@ -1547,6 +1549,7 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 	{
 			
 		String res;
+		boolean ownSession = (cli == null);
 		openCLISession(devId, 0);
 		
 		if (obj.getDSCPPolicyPriority() != 255)
@@ -1581,6 +1584,8 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 		}
 		
 		res = cli.sendCLICommand("exit");
+		if (ownSession)
+			closeCLISession();
 	}
 	
 	

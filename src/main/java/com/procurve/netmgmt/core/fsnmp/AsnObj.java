@@ -2,6 +2,7 @@ package com.procurve.netmgmt.core.fsnmp;
 
 import org.snmp4j.smi.Gauge32;
 import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.Variable;
@@ -49,12 +50,21 @@ public class AsnObj {
         return m_var;
     }
 
+    /** Throws when the varbind holds no value (noSuchObject, noSuchInstance, endOfMibView, Null). */
     public int asInt() {
-        return m_var.toInt();
+        return value().toInt();
     }
 
+    /** Throws when the varbind holds no value, as asInt does. */
     public long asLong() {
-        return m_var.toLong();
+        return value().toLong();
+    }
+
+    private Variable value() {
+        if (m_var instanceof Null) {
+            throw new IllegalStateException("no value: " + m_var.getSyntaxString());
+        }
+        return m_var;
     }
 
     /** The text of an OCTET STRING, or the value's own text form for other types. */

@@ -181,10 +181,13 @@ class MacMirroringDriverTest {
     }
 
     // M8: enabling creates the session's backplane row; disabling a row not yet in service
-    // removes only that row, disabling an active one also removes the copies to the port
+    // removes only that row, disabling an active one also removes the copies to the port;
+    // disabling a session that has no row throws and keeps the exit tunnel's copy to the port
     @Test
     void enableAndDisableMirrorPort() throws Exception {
         start("remote-mirroring.txt", new MacMirroringDriver());
+        assertThrows(Exception.class, () -> drv.disableMirrorPort(4, 5));
+        assertEquals("1", sw.value(COPY + "4521.5"));
         assertTrue(drv.enableMirrorPort(4, 5));
         assertEquals("2", sw.value(COPY + "4551.5"));
         assertTrue(drv.disableMirrorPort(4, 5));

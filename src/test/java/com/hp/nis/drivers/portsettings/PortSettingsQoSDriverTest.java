@@ -192,7 +192,8 @@ class PortSettingsQoSDriverTest {
                 "configure terminal", "vlan 20 qos dscp 000011", "exit"), sent(n));
     }
 
-    // P5: protocol priority, found by name and by number
+    // P5: protocol priority, found by name and by number; a No-override (255) entry written
+    // back removes the protocol's priority
     @Test
     void protocolPriority() throws Exception {
         start("qos-cli.txt");
@@ -201,7 +202,8 @@ class PortSettingsQoSDriverTest {
         assertEquals(3, all.length);
         assertEquals(1, all[0].getProtocolType());
         assertEquals(7, all[0].getProtocolPriority());
-        assertEquals(255, d.getQoSProtocolConfigInfo(dev, 2).getProtocolPriority());
+        QoSProtocolConfigInfo ipx = d.getQoSProtocolConfigInfo(dev, 2);
+        assertEquals(255, ipx.getProtocolPriority());
         QoSProtocolConfigInfo arp = d.getQoSProtocolConfigInfo(dev, "arp");
         assertEquals(3, arp.getProtocolType());
         assertEquals(2, arp.getProtocolPriority());
@@ -209,7 +211,9 @@ class PortSettingsQoSDriverTest {
         int n = sent(0).size();
         arp.setProtocolPriority(5);
         d.setQoSProtocolConfigInfo(dev, arp);
-        assertEquals(List.of("configure terminal", "qos protocol arp priority 5"), sent(n));
+        d.setQoSProtocolConfigInfo(dev, ipx);
+        assertEquals(List.of("configure terminal", "qos protocol arp priority 5",
+                "configure terminal", "no qos protocol ipx"), sent(n));
     }
 
     // P6: TCP/UDP port priority; a DSCP entry read and written back
@@ -235,7 +239,8 @@ class PortSettingsQoSDriverTest {
                 "configure terminal", "qos udp-port 53 dscp 000100"), sent(n));
     }
 
-    // P7: DSCP map; the setter called on a fresh driver opens its own CLI session
+    // P7: DSCP map; the setter called on a fresh driver opens its own CLI session and closes it,
+    // so a second call on the same driver runs in configuration mode too
     @Test
     void dscpMap() throws Exception {
         start("qos-cli.txt");
@@ -251,9 +256,11 @@ class PortSettingsQoSDriverTest {
 
         int n = sent(0).size();
         cs1.setDSCPPolicyPriority(2);
-        init(new PortSettingsQoSDriver()).setQoSDSCPPolicyConfigInfo(dev, cs1);
-        assertEquals(List.of("configure terminal", "qos dscp-map 000011 name cs1 priority 2", "exit"),
-                sent(n));
+        PortSettingsQoSDriver fresh = init(new PortSettingsQoSDriver());
+        fresh.setQoSDSCPPolicyConfigInfo(dev, cs1);
+        fresh.setQoSDSCPPolicyConfigInfo(dev, all[0]);
+        assertEquals(List.of("configure terminal", "qos dscp-map 000011 name cs1 priority 2", "exit",
+                "configure terminal", "qos dscp-map 000010 name af11 priority 5", "exit"), sent(n));
     }
 
     // P8: device-address priority; priority and DSCP rows read and written back, then removed
