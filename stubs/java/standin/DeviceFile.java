@@ -53,7 +53,7 @@ final class DeviceFile {
                 String rest = line.trim().substring(w[0].length()).trim();
                 switch (w[0]) {
                     case "hostname" -> d.hostname = rest;
-                    case "login" -> { d.user = w[1]; d.password = w.length > 2 ? w[2] : ""; }
+                    case "login" -> { d.user = w.length > 1 ? w[1] : ""; d.password = w.length > 2 ? w[2] : ""; }
                     case "community" -> d.communities.add(w[1]);
                     case "rowstatus" -> d.rowStatusColumns.add(oid(w[1]));
                     case "readonly" -> d.readOnly.add(oid(w[1]));

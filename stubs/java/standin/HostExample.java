@@ -37,7 +37,6 @@ public class HostExample {
                 new MacMirroringDriver(), new PortMirroringT4Driver()));
         mirroring.init(devId, null);
         System.out.println("monitored ports: " + Arrays.toString(mirroring.getPortsBeingMonitored()));
-        System.out.println("mirror ports: " + Arrays.toString(mirroring.getMirrorPorts()));
         System.out.println("mirror sessions: " + mirroring.getMirrorSessions());
         mirroring.cleanup();
 
