@@ -103,12 +103,12 @@ public class PilsnerPortMirroringDriver extends PortMirroringDriver{
 			Matcher matcher = currentPattern[0].matcher(result);
 			if (matcher.find()) {
 				  m_pmtracer.trace(5,"PilsnerPortMirroringDriver::enableMirrorPort method: Invalid input");
-				  retValue = false;
+				  return false;
 			} 
 			matcher = currentPattern[1].matcher(result);
 			if (matcher.find()) {
 				  m_pmtracer.trace(5,"PilsnerPortMirroringDriver::enableMirrorPort method: Incomplete command");
-				  retValue = false;
+				  return false;
 			} 
 			matcher = currentPattern[2].matcher(result);
 			if (matcher.find()) {
@@ -160,7 +160,7 @@ public class PilsnerPortMirroringDriver extends PortMirroringDriver{
 			if ( result == null) {
 				result = m_cli.telnetRead(currentPattern);
 				if ( result == null) {
-					retValue = false;
+					return false;
 				}
 				else {
 					m_pmtracer.trace(8,"PilsnerPortMirroringDriver::disableMirrorPort method: TelnetRead result:" + result);
@@ -172,12 +172,12 @@ public class PilsnerPortMirroringDriver extends PortMirroringDriver{
 			Matcher matcher = currentPattern[0].matcher(result);
 			if (matcher.find())	 {
 				  m_pmtracer.trace(5,"PilsnerPortMirroringDriver::disableMirrorPort method: TelnetRead Invalid input");
-				  retValue = false;
+				  return false;
 			} 
 			matcher = currentPattern[1].matcher(result);
 			if (matcher.find())	 {
 				  m_pmtracer.trace(5,"PilsnerPortMirroringDriver::disableMirrorPort method: TelnetRead Incomplete command");
-				  retValue = false;
+				  return false;
 			} 
 
 			matcher = currentPattern[2].matcher(result);

@@ -458,7 +458,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::addMonitoring method: Invalid input");
-				retValue = false;
+				return false;
 			}
 
 
@@ -466,7 +466,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::addMonitoring method: Incomplete command");
-				retValue = false;
+				return false;
 			}   
 
 			// Only the prompt sentinel marks success; the change is committed to the device only
@@ -516,7 +516,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::removeMonitoring method: Invalid input");
-				retValue = false;
+				return false;
 			}
 
 
@@ -524,7 +524,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::removeMonitoring method: Incomplete command");
-				retValue = false;
+				return false;
 			}   
 
 			matcher = currentPattern[2].matcher(result);	    		
@@ -849,7 +849,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 
 			if( result == null )
 			{
-				retValue = false;
+				return false;
 			}
 			else
 			{
@@ -860,7 +860,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::enableRemoteMirrorForEntry method: Invalid input");
-				retValue = false;
+				return false;
 			}
 
 
@@ -868,7 +868,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::enableRemoteMirrorForEntry method: Incomplete command");
-				retValue = false;
+				return false;
 			}
 
 			// If the device asks to configure the destination first, "y" is sent and the reply
@@ -878,6 +878,10 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			{
 				m_cli.telnetWrite("y \r");
 				result = m_cli.telnetRead(currentPattern);
+				if( result == null )
+				{
+					return false;
+				}
 
 			}
 
@@ -927,7 +931,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 
 			if( result == null )
 			{
-				retValue = false;
+				return false;
 			}
 			else
 			{
@@ -938,7 +942,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::enableRemoteMirrorForExit method: Invalid input");
-				retValue = false;
+				return false;
 			}
 
 
@@ -946,7 +950,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::enableRemoteMirrorForExit method: Incomplete command");
-				retValue = false;
+				return false;
 			}   
 
 			matcher = currentPattern[2].matcher(result);	    		
@@ -994,7 +998,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 
 			if( result == null )
 			{
-				retValue = false;
+				return false;
 			}
 			else
 			{
@@ -1005,7 +1009,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::disableRemoteMirrorForEntry method: Invalid input");
-				retValue = false;
+				return false;
 			}
 
 
@@ -1013,7 +1017,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::disableRemoteMirrorForEntry method: Incomplete command");
-				retValue = false;
+				return false;
 			}   
 
 			matcher = currentPattern[2].matcher(result);	    		
@@ -1060,7 +1064,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 
 			if( result == null )
 			{
-				retValue = false;
+				return false;
 			}
 			else
 			{
@@ -1071,7 +1075,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::disableRemoteMirrorForExit method: Invalid input");
-				retValue = false;
+				return false;
 			}
 
 
@@ -1079,7 +1083,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::disableRemoteMirrorForExit method: Incomplete command");
-				retValue = false;
+				return false;
 			}   
 
 			matcher = currentPattern[2].matcher(result);	    		
@@ -1317,7 +1321,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::enableMirrorPort method: Invalid input");
-				retValue = false;
+				return false;
 			}
 
 
@@ -1325,7 +1329,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::enableMirrorPort method: Incomplete command");
-				retValue = false;
+				return false;
 			}   
 
 			matcher = currentPattern[2].matcher(result);	    		
@@ -1384,7 +1388,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 
 			if( result == null )
 			{
-				retValue = false;
+				return false;
 			}
 			else
 			{
@@ -1394,7 +1398,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::disableMirrorPort method: TelnetRead Invalid input");
-				retValue = false;
+				return false;
 			}
 
 
@@ -1402,7 +1406,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			if(matcher.find())
 			{
 				m_pmtracer.trace(5,"PortMirroringDriver::disableMirrorPort method: TelnetRead Incomplete command");
-				retValue = false;
+				return false;
 			} 
 
 			matcher = currentPattern[2].matcher(result);	    		

@@ -183,6 +183,14 @@ class PortMirroringDriverTest {
         assertEquals(List.of("configure terminal", "interface A3 monitor all both mirror 2"), sw.commands());
     }
 
+    // Rule: with the CLI connection gone, disabling a mirror port gives false
+    @Test
+    void lostConnectionGivesFalse() throws Exception {
+        PortMirroringDriver pilsner = open(new PilsnerPortMirroringDriver());
+        sw.stop();
+        assertFalse(pilsner.disableMirrorPort(1, 4));
+    }
+
     // M9: which drivers accept a firmware version (y/n in the order below) and each driver's version
     @Test
     void driverChoiceByFirmware() {
