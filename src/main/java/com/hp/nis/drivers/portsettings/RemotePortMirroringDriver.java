@@ -534,9 +534,11 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 
 			 m_req = m_snmp.createMsg(m_ftarget);
 
-			 //Destination Port
-			 String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(nKroutine) + "." + Integer.toString(nMirrorPort);
-			 m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(6)); //destroy
+			 //Destination Port, when the tunnel is copied to one
+			 if(nMirrorPort != -1){
+				 String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(nKroutine) + "." + Integer.toString(nMirrorPort);
+				 m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(6)); //destroy
+			 }
 
 			 //UDP ENtry
 			 m_req.getPdu().addVB(strTunnelConfigStatus,new AsnObj(6));
