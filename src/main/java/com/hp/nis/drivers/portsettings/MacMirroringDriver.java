@@ -960,8 +960,9 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 
 			int nCols = 5;
 
-			// The walk covers the ingress columns of every app control row, not only this app's
-			// row. Each cell is read for its length and then overwritten with all bits set.
+			// The walk covers the ingress columns of every app control row; only this app's row
+			// is used. Each of its cells is read for its length and then overwritten with all
+			// bits set.
 			WalkTable wt=m_snmp.walk(m_ftarget,req);
 
                 	if (wt.getEndMsg().isOk()) {
@@ -969,6 +970,8 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 				
  				for (int i = 0; i < nRows; i++) 
 				{
+					if (!wt.getOid(i,0).asOidString().endsWith(MacMirroringDriver.MacMirrorApp+MacMirroringDriver.MacMirrorPolicy))
+						continue;
 					for(int v=0;v < nCols; v++)
 					{
 				  		String retOid=wt.getOid(i,v).asOidString();

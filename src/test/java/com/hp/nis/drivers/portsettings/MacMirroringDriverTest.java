@@ -48,7 +48,8 @@ class MacMirroringDriverTest {
         return sw.value(GPPC + "2.1.19" + APP_ROW);
     }
 
-    // M7: the first MAC gets rule 10 and brings up the named policy and the app control row
+    // M7: the first MAC gets rule 10 and brings up the named policy and the app control row;
+    // another app's row keeps its ingress lists
     @Test
     void addOneMac() throws Exception {
         start("mac-mirroring.txt", new MacMirroringDriver());
@@ -61,6 +62,8 @@ class MacMirroringDriverTest {
         assertEquals("2", sw.value(GPPC + "2.1.18" + APP_ROW));
         assertEquals("1", sw.value(GPPC + "2.1.14" + APP_ROW));
         assertEquals("ff:ff", sw.value(GPPC + "2.1.4" + APP_ROW));
+        assertEquals("12", sw.value(GPPC + "2.1.4.1.65.3.79.110.101.1.80"));
+        assertEquals("12", sw.value(GPPC + "2.1.8.1.65.3.79.110.101.1.80"));
     }
 
     // M7: several MACs in one call get rules 10 and 20; the T4 driver (family 1) shares this code
