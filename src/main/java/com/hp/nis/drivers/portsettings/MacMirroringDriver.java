@@ -861,8 +861,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 	{
 		int nSessionId=sessionid;
 		boolean ismacRemoved = true;
-		// Counted once, before any removal. Teardown happens when that count equals the number
-		// requested, even if some destroys failed.
+		// Counted once, before any removal, for the trace.
 		int no_MonMacs=getMonitoredMACs().size();
 		PortMirrorTornadoComponent.trace(5,"removeMacMirror array::no of macs available"+no_MonMacs);
 		try{
@@ -894,8 +893,9 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 
 		}//end of for loop
 
-		// Compares the count taken before the loop with the request size, not a fresh count.
-		if(no_MonMacs == macsToRemove.length){
+		// A fresh count over every rule in the policy column, across all sessions. Mirroring is
+		// torn down only when none remain.
+		if(getMonitoredMACs().size() == 0){
 			PortMirrorTornadoComponent.trace(5,
 					"MacMirroringDriver: removeMacMonitoring: Last mac removed, so disabling mac mirroring");
 			disableMacMirroring();
@@ -1119,8 +1119,8 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 		try{
 		m_req=m_snmp.createMsg(m_ftarget);
 
-		// Both rows are destroyed (RowStatus 6) in one request. Exceptions are swallowed and
-		// reported only as false.
+		// Both rows are destroyed (RowStatus 6) in one request. Exceptions are logged and
+		// reported as false.
 		m_req.getPdu().addVB(
 			OID_hpicfGppcAcRowStatus+
 			MacMirroringDriver.MacMirrorApp+
@@ -1140,7 +1140,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 						isDisabled = true;
 		        }
 		}catch(Exception e){
-
+			PortMirrorTornadoComponent.stackTrace(5,"MacMirroringDriver: disableMonitoring method",e);
 		}
 	return isDisabled;	
 	}
