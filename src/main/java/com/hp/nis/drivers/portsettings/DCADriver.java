@@ -206,6 +206,9 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     else
                         err=1;
                     System.out.println("DCA:createUsrProfilePvid:"+resp);
+                    // Bring both rows back to active, so the existing binding keeps working.
+                    setProfileEntryRowStatus(profileId,ACTIVE);
+                    setBindEntryRowStatus(port,mac,ACTIVE);
                     throw new DCAException("DCA:Profile could not be updated for pvid.", err);
                 }
                 // Set both the bind entry and Profile table entry row status
@@ -436,6 +439,8 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     else
                         err=1;
                     System.out.println("DCA:createUsrProfileMaxIngressBw:resp2:"+resp);
+                    setProfileEntryRowStatus(profileId,ACTIVE);
+                    setBindEntryRowStatus(port,mac,ACTIVE);
                     throw new DCAException("DCA:Profile could not be updated for max-ingress.", err);
                 }
                 // Set both the bind entry and Profile table entry row status

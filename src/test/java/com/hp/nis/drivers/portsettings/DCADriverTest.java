@@ -135,10 +135,16 @@ class DCADriverTest {
         assertBound("1.0.0.0.0.0.1", "1");
     }
 
-    // A commitFailed on the update of an existing binding gives the flag's code (20), not 1
+    // A commitFailed on the update of an existing binding gives the flag's code (20, 22), not 1, and
+    // leaves the bind and profile rows active
     @Test
     void updateCommitFailed() {
         assertEquals(20, code(() -> dca.createUsrProfilePvid(dev, 3, "00:00:00:00:00:03", 9)));
+        assertEquals("1", profile("18", 5));
+        assertBound("3.0.0.0.0.0.3", "5");
+        assertEquals(22, code(() -> dca.createUsrProfileMaxIngressBw(dev, 3, "00:00:00:00:00:03", 9)));
+        assertEquals("1", profile("18", 5));
+        assertBound("3.0.0.0.0.0.3", "5");
     }
 
     // A failed egress create destroys its new profile: invalid VLAN id (reported as 24), bind commitFailed (29)
