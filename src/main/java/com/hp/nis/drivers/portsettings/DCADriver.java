@@ -693,8 +693,11 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     } catch (DCAException e) {
                         System.out.println("DCA:createUsrProfileEgressVlan:CREATE_PROFILE_EGRESS_VLAN_FAIL");
                         // Any failure while modifying is reported as code 24, whatever code it
-                        // carried, including 27 for a bad VLAN id.
+                        // carried, including 27 for a bad VLAN id. Both rows are brought back to
+                        // active first; if that fails, its DCAException replaces this one.
                         e.setErrorStatus(24);
+                        setProfileEntryRowStatus(profileId, ACTIVE);
+                        setBindEntryRowStatus(port, mac, ACTIVE);
                         throw e;
                     }
                 } // end of modify.

@@ -136,9 +136,12 @@ class DCADriverTest {
     }
 
     // A commitFailed on the update of an existing binding gives the flag's code (20, 22), not 1, and
-    // leaves the bind and profile rows active
+    // leaves the bind and profile rows active; so does an egress update with an invalid VLAN id (24)
     @Test
     void updateCommitFailed() {
+        assertEquals(24, code(() -> dca.createUsrProfileEgressVlan(dev, 1, "00:00:00:00:00:01", new Vector<>(List.of(4096)))));
+        assertEquals("1", profile("18", 1));
+        assertBound("1.0.0.0.0.0.1", "1");
         assertEquals(20, code(() -> dca.createUsrProfilePvid(dev, 3, "00:00:00:00:00:03", 9)));
         assertEquals("1", profile("18", 5));
         assertBound("3.0.0.0.0.0.3", "5");
