@@ -318,8 +318,10 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     // check whether it is a valid exception.
                     profileId = checkBindProfileExists(devId, port, mac);
                     if(profileId != -1){
-                        // that means the entry still exists
+                        // that means the entry still exists, so both rows go back to active
                         System.out.println("DCA:revertUsrProfilePvid :resp:"+resp);
+                        setProfileEntryRowStatus(profileId,ACTIVE);
+                        setBindEntryRowStatus(port,mac,ACTIVE);
                         throw new DCAException("DCA:revertUsrProfilePvid:pvid could not be updated for this profile.", err);
                     }
                     revertSuccess = true;
@@ -551,8 +553,10 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     // check whether it is a valid exception.
                     profileId = checkBindProfileExists(devId, port, mac);
                     if(profileId != -1){
-                        // that means the entry still exists
+                        // that means the entry still exists, so both rows go back to active
                         System.out.println("DCA:revertUsrProfilePvid:resp:"+resp);
+                        setProfileEntryRowStatus(profileId,ACTIVE);
+                        setBindEntryRowStatus(port,mac,ACTIVE);
                         throw new DCAException("DCA:Ingress bandwidth could not be updated for this profile.", err);
                     }
                     revertSuccess = true;
@@ -804,7 +808,9 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     // check whether it is a valid exception.
                     profileId = checkBindProfileExists(devId, port, mac);
                     if(profileId != -1) {
-                        // that means the entry still exists
+                        // that means the entry still exists, so both rows go back to active
+                        setProfileEntryRowStatus(profileId,ACTIVE);
+                        setBindEntryRowStatus(port,mac,ACTIVE);
                         throw new DCAException("DCA:Egress vlans could not be updated for this profile.", err);
                     }
                     revertSuccess = true;

@@ -136,9 +136,13 @@ class DCADriverTest {
     }
 
     // A commitFailed on the update of an existing binding gives the flag's code (20, 22), not 1, and
-    // leaves the bind and profile rows active; so does an egress update with an invalid VLAN id (24)
+    // leaves the bind and profile rows active; so do an egress update with an invalid VLAN id (24) and
+    // a refused egress revert (1)
     @Test
     void updateCommitFailed() {
+        assertEquals(1, code(() -> dca.revertUsrProfileEgressVlan(dev, 3, "00:00:00:00:00:03")));
+        assertEquals("1", profile("18", 5));
+        assertBound("3.0.0.0.0.0.3", "5");
         assertEquals(24, code(() -> dca.createUsrProfileEgressVlan(dev, 1, "00:00:00:00:00:01", new Vector<>(List.of(4096)))));
         assertEquals("1", profile("18", 1));
         assertBound("1.0.0.0.0.0.1", "1");
