@@ -1110,15 +1110,15 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 						if (!dscp.equals(""))
 							p.setTosDSCPPolicy(getDecFrmBin(dscp));
 							
-						dscp = (res.substring(position[i])).trim();
+						String prio = (res.substring(position[i])).trim();
 						int priority;
-						if (dscp.equalsIgnoreCase("No-override"))
+						if (prio.equalsIgnoreCase("No-override"))
 							priority = 255;
 						else
-							priority = (new Integer(dscp)).intValue();
+							priority = (new Integer(prio)).intValue();
 						i++;
 	
-						if (!dscp.equals(""))
+						if (dscp.equals(""))
 							p.setTosPriority(priority);
 						else
 							p.setTosResolvedPriority(priority);

@@ -289,7 +289,8 @@ class PortSettingsQoSDriverTest {
                 sent(n));
     }
 
-    // P9: type of service in Differentiated Services mode, rows found by codepoint
+    // P9: type of service in Differentiated Services mode, rows found by codepoint; a DSCP row's
+    // priority is its resolved priority, written back to the DSCP map
     @Test
     void typeOfService() throws Exception {
         start("qos-cli.txt");
@@ -299,6 +300,7 @@ class PortSettingsQoSDriverTest {
         assertEquals(3, all[0].getTosConfigMode());
         assertEquals(3, all[0].getTosIndex());
         assertEquals(5, all[0].getTosDSCPPolicy());
+        assertEquals(4, all[0].getTosResolvedPriority());
         assertEquals(7, all[1].getTosIndex());
         assertEquals(255, all[1].getTosPriority());
         assertEquals(255, d.getQoSTosConfigInfo(dev, 7).getTosPriority());
@@ -308,8 +310,8 @@ class PortSettingsQoSDriverTest {
 
         d.setQoSTosConfigInfo(dev, t);
         List<String> c = sent(0);
-        assertEquals(List.of("configure terminal", "qos type-of-service diff-services 000011 dscp 000101"),
-                c.subList(c.size() - 2, c.size()));
+        assertEquals(List.of("qos dscp-map 000101 priority 4", "exit", "configure terminal",
+                "qos type-of-service diff-services 000011 dscp 000101"), c.subList(c.size() - 4, c.size()));
     }
 
     // Rule: the IP Precedence mode with no codepoint table gives one entry that sets the mode
