@@ -1623,6 +1623,7 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 						res = cli.sendCLICommand(cliCmd);
 					}
 
+			closeCLISession();
 			return;
 		}
 		catch(Exception e)

@@ -263,7 +263,8 @@ class PortSettingsQoSDriverTest {
                 "configure terminal", "qos dscp-map 000010 name af11 priority 5", "exit"), sent(n));
     }
 
-    // P8: device-address priority; priority and DSCP rows read and written back, then removed
+    // P8: device-address priority; priority and DSCP rows read and written back, then removed, each
+    // call in a session of its own
     @Test
     void deviceAddressPriority() throws Exception {
         start("qos-cli.txt");
@@ -283,10 +284,11 @@ class PortSettingsQoSDriverTest {
         d.setQoSAddressConfigInfo(dev, a6);
         a6.setAddressApplyPolicy(1);
         d.setQoSAddressConfigInfo(dev, a6);
+        assertNull(d.getCLISession());
         assertEquals(List.of("configure terminal", "qos device-priority 10.0.0.5 priority 6",
-                "qos dscp-map 000101 priority 4", "exit", "configure terminal",
-                "qos device-priority 10.0.0.6 dscp 000101", "no qos device-priority 10.0.0.6"),
-                sent(n));
+                "configure terminal", "qos dscp-map 000101 priority 4", "exit", "configure terminal",
+                "qos device-priority 10.0.0.6 dscp 000101",
+                "configure terminal", "no qos device-priority 10.0.0.6"), sent(n));
     }
 
     // P9: type of service in Differentiated Services mode, rows found by codepoint; a DSCP row's
