@@ -162,8 +162,14 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     throw new DCAException("DCA:Profile could not be created.", err);
                 }
                 System.out.println("SET done for createProfile for PVID");
-                // BIND profile ID to mac and port.
-                createSuccess=bindProfile(devId, port, mac, profileId);
+                // BIND profile ID to mac and port; a failed bind destroys the new profile, as in
+                // createUsrProfileEgressVlan.
+                try {
+                    createSuccess=bindProfile(devId, port, mac, profileId);
+                } catch (DCAException e) {
+                    setProfileEntryRowStatus(profileId, DESTROY); // delete the entry.
+                    throw e;
+                }
             } else {
                 // already bound.
                 Msg req=m_snmp.createMsg(m_ftarget);
@@ -397,8 +403,13 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                     throw new DCAException("DCA:Profile could not be created.", err);
                 }
                 System.out.println("DCA:SET done for createProfile INGRESS ");
-                // BIND profile ID to mac and port.
-                createSuccess = bindProfile(devId, port, mac, profileId);
+                // BIND profile ID to mac and port; a failed bind destroys the new profile.
+                try {
+                    createSuccess = bindProfile(devId, port, mac, profileId);
+                } catch (DCAException e) {
+                    setProfileEntryRowStatus(profileId, DESTROY); // delete the entry.
+                    throw e;
+                }
                 System.out.println("DCA:createUsrProfileMaxIngressBw:createSuccess:"+createSuccess);
             } else {
                 // already bound.
