@@ -131,7 +131,7 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 							p.setPortApplyPolicy(applyPolicy);
 							if (applyPolicy == 3)
 							{
-								int dscpVal = (int) walk.getVal(r,2).asInt();
+								int dscpVal = walk.getVal(r,2).asInt();
 								p.setPortDSCPPolicy(dscpVal);
 							}
 		
@@ -197,14 +197,14 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 		//Move tokenizer pointer to port config info
 		while (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			StringTokenizer strTokenizerLine = new StringTokenizer(res);
 	
 			while (strTokenizerLine.hasMoreElements())
 			{
-				portName = (String)strTokenizerLine.nextToken();
+				portName = strTokenizerLine.nextToken();
 				if (strTokenizerLine.hasMoreElements())
-					applyRule = (String)strTokenizerLine.nextToken();
+					applyRule = strTokenizerLine.nextToken();
 	
 				if ((portName.equalsIgnoreCase("Port")) && (applyRule.equalsIgnoreCase("Apply")))
 				{
@@ -217,15 +217,15 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 				break;
 		}
 		
-		if ((strTokenizer.hasMoreElements()))
+		if (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			
 			int position[] = tokenDelimFind(res);
 	
 			while(strTokenizer.hasMoreElements())
 			{
-				res = (String)strTokenizer.nextToken();
+				res = strTokenizer.nextToken();
 				StringTokenizer strTokenizerLine = new StringTokenizer(res);
 				QoSPortConfigInfo p = new QoSPortConfigInfo();
 				int i = 0;
@@ -344,14 +344,14 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 		//Move tokenizer pointer to vlan config info
 		while (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			StringTokenizer strTokenizerLine = new StringTokenizer(res);
 	
 			while (strTokenizerLine.hasMoreElements())
 			{
-				vlan = (String)strTokenizerLine.nextToken();
+				vlan = strTokenizerLine.nextToken();
 				if (strTokenizerLine.hasMoreElements())
-					applyRule = (String)strTokenizerLine.nextToken();
+					applyRule = strTokenizerLine.nextToken();
 	
 				if ((vlan.equalsIgnoreCase("VLAN")) && (applyRule.equalsIgnoreCase("ID")))
 				{
@@ -364,15 +364,15 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 				break;
 		}
 		
-		if ((strTokenizer.hasMoreElements()))
+		if (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			
 			int position[] = tokenDelimFind(res);
 	
 			while(strTokenizer.hasMoreElements())
 			{
-				res = (String)strTokenizer.nextToken();
+				res = strTokenizer.nextToken();
 				StringTokenizer strTokenizerLine = new StringTokenizer(res);
 				QoSVlanConfigInfo p = new QoSVlanConfigInfo();
 				int i = 0;
@@ -480,14 +480,14 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 		//Move tokenizer pointer to protocol config info
 		while (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			StringTokenizer strTokenizerLine = new StringTokenizer(res);
 	
 			while (strTokenizerLine.hasMoreElements())
 			{
-				protocol = (String)strTokenizerLine.nextToken();
+				protocol = strTokenizerLine.nextToken();
 				if (strTokenizerLine.hasMoreElements())
-					name = (String)strTokenizerLine.nextToken();
+					name = strTokenizerLine.nextToken();
 	
 				if ((protocol.equalsIgnoreCase("protocol")) && (name.equalsIgnoreCase("priority")))
 				{
@@ -500,15 +500,15 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 				break;
 		}
 		
-		if ((strTokenizer.hasMoreElements()))
+		if (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			
 			int position[] = tokenDelimFind(res);
 	
 			while(strTokenizer.hasMoreElements())
 			{
-				res = (String)strTokenizer.nextToken();
+				res = strTokenizer.nextToken();
 				StringTokenizer strTokenizerLine = new StringTokenizer(res);
 				QoSProtocolConfigInfo p = new QoSProtocolConfigInfo();
 				int i = 0;
@@ -610,16 +610,16 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 		//Move tokenizer pointer to tcp/udp port config info
 		while (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			StringTokenizer strTokenizerLine = new StringTokenizer(res);
 	
 			while (strTokenizerLine.hasMoreElements())
 			{
-				protocol = (String)strTokenizerLine.nextToken();
+				protocol = strTokenizerLine.nextToken();
 				if (strTokenizerLine.hasMoreElements())
-					tmp = (String)strTokenizerLine.nextToken();
+					tmp = strTokenizerLine.nextToken();
 				if (strTokenizerLine.hasMoreElements())
-					port = (String)strTokenizerLine.nextToken();
+					port = strTokenizerLine.nextToken();
 	
 				if ((protocol.equalsIgnoreCase("protocol")) && (tmp.equalsIgnoreCase("|")) && (port.equalsIgnoreCase("port")))
 				{
@@ -632,15 +632,15 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 				break;
 		}
 		
-		if ((strTokenizer.hasMoreElements()))
+		if (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			
 			int position[] = tokenDelimFind(res);
 	
 			while(strTokenizer.hasMoreElements())
 			{
-				res = (String)strTokenizer.nextToken();
+				res = strTokenizer.nextToken();
 				StringTokenizer strTokenizerLine = new StringTokenizer(res);
 				QoSAppTypeConfigInfo p = new QoSAppTypeConfigInfo();
 				int i = 0;
@@ -760,14 +760,14 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 		//Move tokenizer pointer to dscp map info
 		while (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			StringTokenizer strTokenizerLine = new StringTokenizer(res);
 	
 			while (strTokenizerLine.hasMoreElements())
 			{
-				dscp = (String)strTokenizerLine.nextToken();
+				dscp = strTokenizerLine.nextToken();
 				if (strTokenizerLine.hasMoreElements())
-					name = (String)strTokenizerLine.nextToken();
+					name = strTokenizerLine.nextToken();
 	
 				if ((dscp.equalsIgnoreCase("DSCP")) && (name.equalsIgnoreCase("policy")))
 				{
@@ -780,15 +780,15 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 				break;
 		}
 		
-		if ((strTokenizer.hasMoreElements()))
+		if (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			
 			int position[] = tokenDelimFind(res);
 	
 			while(strTokenizer.hasMoreElements())
 			{
-				res = (String)strTokenizer.nextToken();
+				res = strTokenizer.nextToken();
 				StringTokenizer strTokenizerLine = new StringTokenizer(res);
 				QoSDSCPPolicyConfigInfo p = new QoSDSCPPolicyConfigInfo();
 				int i = 0;
@@ -879,14 +879,14 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 		//Move tokenizer pointer to device priority info
 		while (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			StringTokenizer strTokenizerLine = new StringTokenizer(res);
 	
 			while (strTokenizerLine.hasMoreElements())
 			{
-				ipAddr = (String)strTokenizerLine.nextToken();
+				ipAddr = strTokenizerLine.nextToken();
 				if (strTokenizerLine.hasMoreElements())
-					applyRule = (String)strTokenizerLine.nextToken();
+					applyRule = strTokenizerLine.nextToken();
 	
 				if ((ipAddr.equalsIgnoreCase("Device")) && (applyRule.equalsIgnoreCase("Address")))
 				{
@@ -899,15 +899,15 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 				break;
 		}
 		
-		if ((strTokenizer.hasMoreElements()))
+		if (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			
 			int position[] = tokenDelimFind(res);
 	
 			while(strTokenizer.hasMoreElements())
 			{
-				res = (String)strTokenizer.nextToken();
+				res = strTokenizer.nextToken();
 				StringTokenizer strTokenizerLine = new StringTokenizer(res);
 				QoSAddressConfigInfo p = new QoSAddressConfigInfo();
 				int i = 0;
@@ -978,8 +978,7 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 	
 	private int getDecFrmBin(String val)
 	{
-		int result = Integer.parseInt(val,2);
-		return result;
+		return Integer.parseInt(val,2);
 	}
 
 	
@@ -1048,12 +1047,12 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 		//Move tokenizer pointer to type-of-service info
 		while (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			StringTokenizer strTokenizerLine = new StringTokenizer(res);		
 			
 			while (strTokenizerLine.hasMoreElements())
 			{
-				code = (String)strTokenizerLine.nextToken();
+				code = strTokenizerLine.nextToken();
 				if (code.equals(":"))
 				{
 					tos = res.substring(res.indexOf(":") + 1).trim();
@@ -1068,7 +1067,7 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 				}
 				
 				if (strTokenizerLine.hasMoreElements())
-					dscp = (String)strTokenizerLine.nextToken();
+					dscp = strTokenizerLine.nextToken();
 	
 				if (code.equalsIgnoreCase("Codepoint") && (dscp.equalsIgnoreCase("DSCP")))
 				{
@@ -1081,15 +1080,15 @@ public class PortSettingsQoSDriver extends PortSettingsDriver
 				break;
 		}
 		
-		if ((strTokenizer.hasMoreElements()))
+		if (strTokenizer.hasMoreElements())
 		{
-			res = (String)strTokenizer.nextToken();
+			res = strTokenizer.nextToken();
 			
 			int position[] = tokenDelimFind(res);
 	
 			while(strTokenizer.hasMoreElements())
 			{
-				res = (String)strTokenizer.nextToken();
+				res = strTokenizer.nextToken();
 				StringTokenizer strTokenizerLine = new StringTokenizer(res);
 				QoSTosConfigInfo p = new QoSTosConfigInfo();
 				p.setTosConfigMode(configMode);
