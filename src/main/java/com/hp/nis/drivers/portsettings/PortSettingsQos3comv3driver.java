@@ -61,7 +61,6 @@ public class PortSettingsQos3comv3driver extends PortSettingsDriver
                   int portPriority = walk.getVal(r,0).asInt();
 		  System.out.println("PortsettingsQos3comv3driver: Port priority value got"  + portPriority );
 
-		  // The port index is the last component of the OID
 		  String oid=walk.getOid(r,0).asOidString();
 		  // The last OID component is the port index, so an OID ending in ".24" gives port 24.
 		  oid = oid.substring(oid.lastIndexOf(".")+1);

@@ -69,7 +69,6 @@ public class PortSettingsQosH3Cdriver extends PortSettingsDriver
 
 		  System.out.println("PortsettingsQos3comdriver: Port priority value got"  + portPriority );
 
-                  // The port index is the last component of the OID
                   String oid=walk.getOid(r,0).asOidString();
 
 		  // The last OID component is the port index, so an OID ending in ".24" gives port 24.
