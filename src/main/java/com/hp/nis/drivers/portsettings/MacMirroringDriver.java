@@ -233,7 +233,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 
                 int nRows=0,actualRows=0;
                 // Keys are the second-to-last index arc, values the last.
-                HashMap<Integer,Integer>portIndexToKValue = new HashMap<Integer,Integer>(256);
+                HashMap<Integer,Integer>kValueToPortIndex = new HashMap<Integer,Integer>(256);
 		try{
 
                 // first build the kroutine -> mirrored port index map
@@ -258,12 +258,12 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 			// family 0. The map keys the second-to-last index to the last index.
 			if ((MAXKROUTINES[firmwareFamily] - 1 < k)
 					&& (k < SWITCHBACKPLANEINDEXES[firmwareFamily])) {
-				portIndexToKValue.put(new Integer(k), new Integer(v));
+				kValueToPortIndex.put(new Integer(k), new Integer(v));
 				actualRows++;
 			}
                 }
 
-		// portIndexToKValue contains mirrored ports
+		// kValueToPortIndex contains mirrored ports
 
 		m_req = m_snmp.createMsg(m_ftarget);
 		m_req.getPdu().addOid(".1.3.6.1.2.1.10.131.1.1.3.1.6");
@@ -287,7 +287,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 					String dstip = getStringFromOid(intIds, 21, 24);
 					int udpport = getIntFromOid(intIds, 26);
 
-					Integer portIndex = portIndexToKValue
+					Integer portIndex = kValueToPortIndex
 							.get(new Integer(kroutineValue));
 					if (portIndex != null) {
 

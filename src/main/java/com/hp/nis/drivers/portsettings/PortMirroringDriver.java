@@ -746,9 +746,9 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 		int k = -1;
 		int v = -1;
 
-		// Despite its name, this map goes from source index k to destination index v; a repeated k
+		// This map goes from source index k to destination index v; a repeated k
 		// keeps only the last v walked.
-		HashMap portIndexToKValue = new HashMap(256);
+		HashMap kValueToPortIndex = new HashMap(256);
 		try{
 
 			// collect the port copy entries whose source index k is above 4467
@@ -771,7 +771,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 				// k with the destination v as value.
 				if( k > 4467)
 				{
-					portIndexToKValue.put(new Integer(k), new Integer(v));
+					kValueToPortIndex.put(new Integer(k), new Integer(v));
 					actualRows++;
 				}
 			}
@@ -797,7 +797,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 						String dstip = getStringFromOid(intIds, 21, 24);
 						int udpport = getIntFromOid(intIds, 26);
 						//  compare the k value in the variable to find the right entry
-						Integer portIndex = (Integer)portIndexToKValue.get(new Integer(kroutineValue));
+						Integer portIndex = (Integer)kValueToPortIndex.get(new Integer(kroutineValue));
 						if( portIndex != null )
 						{
 							//we found an exit session
