@@ -267,7 +267,6 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 	public boolean addMonitoring(DevID srcDev, DevID dstDevId, int[] toBeMonitoredPorts, int destMirrorPort,int sessionid) throws Exception
 	{
 		srcDev.getIpAddress();
-		String result[] = null;
 		try{
 			if( sessionid != -1  && sessionid > 0 )
 			{
@@ -1158,10 +1157,10 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 			m_req = m_snmp.createMsg(m_ftarget);
 			// Builds the tunnel row index as ".1.4.<srcip>.4.<dstip>.8.<udpport>"; a failed get
 			// returns an empty vector.
-			String tunnelConfigStatus = OID_tunnelInetConfigIfIndex + ".1." + IP_VERSION + "." + srcip + "." + 
+			String tunnelConfigIndex = OID_tunnelInetConfigIfIndex + "." + ADDRESS_TYPE + "." + IP_VERSION + "." + srcip + "." + 
 			IP_VERSION + "." + dstip + "." + ENCAPSULATION_METHOD + "." + Integer.toString(udpport);
 
-			m_req.getPdu().addOid(tunnelConfigStatus);
+			m_req.getPdu().addOid(tunnelConfigIndex);
 			Msg resp = m_snmp.get( m_ftarget, m_req);
 			if( ! resp.isOk() )
 			{
@@ -1440,7 +1439,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 
 			m_req = m_snmp.createMsg(m_ftarget);
 			// The tunnel is looked up with this device's own address as destination.
-			String tunnelConfigIndex = OID_tunnelInetConfigIfIndex + ".1." + IP_VERSION + "." + srcip + "." + 
+			String tunnelConfigIndex = OID_tunnelInetConfigIfIndex + "." + ADDRESS_TYPE + "." + IP_VERSION + "." + srcip + "." + 
 			IP_VERSION + "." + m_devID.getIpAddress() + "." + ENCAPSULATION_METHOD + "." + Integer.toString(udpport);
 
 			m_req.getPdu().addOid(tunnelConfigIndex);
@@ -1671,8 +1670,7 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 		int retInt = -1;
 		try{
 
-			String s = oid[index];
-			retInt = Integer.parseInt(s);
+			retInt = Integer.parseInt(oid[index]);
 		}catch( Exception e)
 		{
 			e.printStackTrace();
@@ -1805,7 +1803,6 @@ public class PortMirroringDriver extends PortMirroringAdapter {
 		devID.setActiveSnmpVersion(1);
 		devID.setSnmpParameters("public", "public");
 
-		devID.setActiveSnmpVersion(1);  
 		devID.setCliParameters(null,null, null, null, null);
 
 		PortMirroringDriver portdrv = new PortMirroringDriver();

@@ -27,9 +27,6 @@ public class PortMirroringDriverCli extends AbstractCliAlphinity {
 
     public PortMirroringDriverCli(DevID devid, TracerIF t) {
         this(devid, t, null);
-        m_tracer = t;
-
-        m_pmtracer = new PMTracer();
     }
 
     public PortMirroringDriverCli(DevID devid, TracerIF t,
