@@ -47,8 +47,7 @@ public class DCADriver extends GenDevice implements DCADriverIF {
     protected static final int CREATE_AND_WAIT = 5;
     protected static final int DESTROY = 6;
     /**
-     * These are TruthValue values. TRUE equals ACTIVE (1), which is why ACTIVE is also written to
-     * enable flags.
+     * These are TruthValue values.
      */
     protected static final int TRUE = 1;
     protected static final int FALSE = 2;
@@ -133,15 +132,12 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                 profileId = findEmptyProfileId(devId);
                 System.out.println(" Received profileId for PVID:"  + profileId);
                 Msg req = m_snmp.createMsg(m_ftarget);
-                // The entry OID plus ".3" is the same column as
-                // OID_hpicfUsrProfileConfigPvidEnable. ACTIVE is 1, which as a TruthValue means
-                // true, so this enables the PVID.
-                req.getPdu().addVB(OID_hpicfUsrProfileConfigEntry+
-                        ".3."+profileId, ACTIVE);
+                req.getPdu().addVB(OID_hpicfUsrProfileConfigPvidEnable+
+                        "."+profileId, TRUE);
                 // 0x42 is the SNMP application tag for Gauge32/Unsigned32, so the PVID is encoded
                 // as an unsigned 32-bit value rather than an INTEGER.
                 req.getPdu().addVB(OID_hpicfUsrProfileConfigPvid+
-                        "."+profileId, new AsnObj ((byte)0x42,pvid));
+                        "."+profileId, new AsnObj (AsnObj.GAUGE32,pvid));
                 // The row is created with CREATE_AND_GO in the same set as its column values, so
                 // the device must accept them at creation time. An SNMP set is applied as a whole,
                 // so one failing varbind fails it all.
@@ -201,9 +197,9 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                 // This reuses the GET request with its varbinds cleared. The enable flag and the
                 // PVID are written while both rows are notInService.
                 req.getPdu().addVB(OID_hpicfUsrProfileConfigPvidEnable+
-                        "."+profileId, ACTIVE);
+                        "."+profileId, TRUE);
                 req.getPdu().addVB(OID_hpicfUsrProfileConfigPvid+
-                        "."+profileId, new AsnObj ((byte)0x42,pvid));
+                        "."+profileId, new AsnObj (AsnObj.GAUGE32,pvid));
                 Msg resp2 = m_snmp.set(m_ftarget,req);
                 if(!resp2.isOk()) {
                     int err=-1;
@@ -383,10 +379,10 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                 System.out.println("DCA:createUsrProfileMaxIngressBw:Received profileId:" + profileId);
                 Msg req = m_snmp.createMsg(m_ftarget);
                 req.getPdu().addVB(OID_hpicfUsrProfileConfigMaxIngressBandwidthEnable+
-                        "."+profileId, ACTIVE);
+                        "."+profileId, TRUE);
                 // The limit is sent in kbps as Gauge32/Unsigned32 (tag 0x42).
                 req.getPdu().addVB(OID_hpicfUsrProfileConfigMaxIngressBandwidth+
-                        "."+profileId, new AsnObj ((byte)0x42,ingressBWkbps));
+                        "."+profileId, new AsnObj (AsnObj.GAUGE32,ingressBWkbps));
                 req.getPdu().addVB(OID_hpicfUsrProfileConfigEntryRowStatus+
                         "."+profileId, CREATE_AND_GO);
 
@@ -441,9 +437,9 @@ public class DCADriver extends GenDevice implements DCADriverIF {
                 // add the set request.
                 req.getPdu().clearVBs();
                 req.getPdu().addVB(OID_hpicfUsrProfileConfigMaxIngressBandwidthEnable+
-                                        "."+profileId, ACTIVE);
+                                        "."+profileId, TRUE);
                 req.getPdu().addVB(OID_hpicfUsrProfileConfigMaxIngressBandwidth+
-                                        "."+profileId, new AsnObj ((byte)0x42,ingressBWkbps));
+                                        "."+profileId, new AsnObj (AsnObj.GAUGE32,ingressBWkbps));
                 Msg resp2 = m_snmp.set(m_ftarget,req);
                 if(!resp2.isOk()) {
                     int err=-1;
