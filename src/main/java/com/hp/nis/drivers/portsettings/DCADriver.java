@@ -8,7 +8,6 @@ import com.hp.nis.portsettings.DCADriverIF;
 import com.hp.nis.portsettings.DCAException;
 import com.procurve.netmgmt.core.fsnmp.AsnObj;
 import com.procurve.netmgmt.core.fsnmp.Msg;
-import com.procurve.netmgmt.core.fsnmp.Pdu;
 import com.procurve.netmgmt.core.fsnmp.WalkTable;
 
 import java.util.StringTokenizer;
@@ -846,15 +845,14 @@ public class DCADriver extends GenDevice implements DCADriverIF {
         Msg req=m_snmp.createMsg(m_ftarget);
         // The port number is used directly as the ifIndex instance of ifSpeed.
         req.getPdu().addOid(OID_ifSpeed+"."+port);
-        Msg getMessage = m_snmp.get(m_ftarget,req);
-        if (getMessage.isOk()) {
-            Pdu getPdu = getMessage.getPdu();
+        Msg resp = m_snmp.get(m_ftarget,req);
+        if (resp.isOk()) {
             // ifSpeed is a 32-bit gauge, read as long so values above 2^31 stay positive.
-            speedbps = getPdu.getVal(0).asLong();
+            speedbps = resp.getPdu().getVal(0).asLong();
         }
         else {
             // failed to query the port speed.
-            System.out.println("DCA:Error:getPortIfSpeed:port:"+port+":resp:"+getMessage);
+            System.out.println("DCA:Error:getPortIfSpeed:port:"+port+":resp:"+resp);
         }
         System.out.println("DCA:getPortIfSpeed:speedbps:"+speedbps);
         return speedbps;
@@ -865,7 +863,7 @@ public class DCADriver extends GenDevice implements DCADriverIF {
         // This returns the lowest positive profile id with no row in the profile table, found by
         // walking the row-status column.
         int newId=-1;
-        Vector<Integer> profileId=new Vector<Integer>();
+        Vector<Integer> profileIds=new Vector<Integer>();
 
         Msg req=m_snmp.createMsg(m_ftarget);
         req.getPdu().addOid(OID_hpicfUsrProfileConfigEntryRowStatus);
@@ -874,20 +872,19 @@ public class DCADriver extends GenDevice implements DCADriverIF {
         // A null walk or a failed end message means the table could not be read, which gives code
         // 1.
         if(wt!=null && wt.getEndMsg().isOk()) {
-            int walkSize=(int)wt.getNumRows();
+            int walkSize=wt.getNumRows();
 
             // empty table: start with the first id.
             if(walkSize == 0) return 1;
 
             for (int index=0; index < walkSize; index++) {
                 // The last arc of each row-status OID is the profile id, so "...3.1.18.7" gives 7.
-                int temp=getLastNumberFromOid(wt.getOid(index,0).asOidString());
-                profileId.add(temp);
+                profileIds.add(getLastNumberFromOid(wt.getOid(index,0).asOidString()));
             }
             int i;
             // return the first id that is not in use.
-            for(i=1;i<=profileId.size();i++) {
-                int temp=profileId.get(i-1);
+            for(i=1;i<=profileIds.size();i++) {
+                int temp=profileIds.get(i-1);
                 if(i!=temp) {
                     return i;
                 }
@@ -951,7 +948,7 @@ public class DCADriver extends GenDevice implements DCADriverIF {
             indexStr = indexStr.substring(indexStr.indexOf("INDEX:")+6);
             // The PDU error index is 1-based, hence the -1. The failing OID is only logged, and
             // the thrown code stays 29 or 1.
-            String oidFailed = (resp.getPdu().getOid(new Integer(indexStr).intValue()-1).asOidString());
+            String oidFailed = resp.getPdu().getOid(new Integer(indexStr).intValue()-1).asOidString();
 
             System.out.println("DCA:bindProfile - oid that failed : "+oidFailed);
             throw new DCAException("DCA:Profile could not be binded.", err);
@@ -1140,9 +1137,8 @@ public class DCADriver extends GenDevice implements DCADriverIF {
         Msg resp = m_snmp.get(m_ftarget,req);
         if(resp.isOk()) {
             // check the profile Id returned.
-            Pdu pdu=resp.getPdu();
             // The selector value is the id of the profile bound to this port and MAC.
-            profileId=pdu.getVal(0).asInt();
+            profileId=resp.getPdu().getVal(0).asInt();
             System.out.println("EXISTS: "+profileId);
         } else {
             // a varbind error means no binding exists; any other failure is an error.
