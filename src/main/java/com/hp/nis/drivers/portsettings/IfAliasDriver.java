@@ -66,7 +66,7 @@ public class IfAliasDriver extends GenDevice implements IfAliasInterface, DevObj
 			pMsg = m_snmp.createMsg(m_ftarget);
 			pMsg.getPdu().addOid(OID_ifAlias + new Integer(ifIndex).toString());
 			pMsg = m_snmp.get(m_ftarget, pMsg);
-			if (pMsg.isOk() == false) {
+			if (!pMsg.isOk()) {
 				close();
 				trace(5,"fpName snmp response not OK :"+ifIndex+"device : "+devId.getIpAddress(), tracerObj);
 				throw new IOException("Cannot fetch friendly name." + " ERROR : " + pMsg.getPdu().getErrStatusName());
@@ -92,7 +92,7 @@ public class IfAliasDriver extends GenDevice implements IfAliasInterface, DevObj
 			Msg pMsg = m_snmp.createMsg(m_ftarget);
 			pMsg.getPdu().addVB(OID_ifAlias + new Integer(ifIndex).toString(),fpName);
 			pMsg = m_snmp.set(m_ftarget, pMsg);
-			if (pMsg.isOk() == false) {
+			if (!pMsg.isOk()) {
 				throw new IOException("Cannot set friendly name." + " ERROR : "
 					+ pMsg.getPdu().getErrStatusName());
 			}
@@ -122,7 +122,7 @@ public class IfAliasDriver extends GenDevice implements IfAliasInterface, DevObj
 			pMsg = m_snmp.createMsg(m_ftarget);
 			pMsg.getPdu().addOid(OID_ifAlias + new Integer(ifIndex).toString());
 			pMsg = m_snmp.get(m_ftarget, pMsg);
-			if (pMsg.isOk() == false) {
+			if (!pMsg.isOk()) {
 				close();
 				throw new IOException("Cannot fetch friendly name." + " ERROR : " + pMsg.getPdu().getErrStatusName());
 			}
@@ -151,7 +151,7 @@ public class IfAliasDriver extends GenDevice implements IfAliasInterface, DevObj
 			pMsg.getPdu().addVB(OID_ifAlias + new Integer(ifIndex).toString(),
 				fpName );
 			pMsg = m_snmp.set(m_ftarget, pMsg);
-			if (pMsg.isOk() == false) {
+			if (!pMsg.isOk()) {
 				throw new IOException("Cannot set friendly name." + " ERROR : "
 					+ pMsg.getPdu().getErrStatusName());
 			}
@@ -173,12 +173,12 @@ public class IfAliasDriver extends GenDevice implements IfAliasInterface, DevObj
 			System.out.println(content);
 	}
 
-	protected void stackTrace(int severity, String msg, Throwable tracerObj, TracerIF traceObj) {
+	protected void stackTrace(int severity, String msg, Throwable t, TracerIF traceObj) {
 
 		if (traceObj != null)
-			traceObj.stackTrace(severity, msg, tracerObj);
+			traceObj.stackTrace(severity, msg, t);
 		else
-			System.out.println(msg + ":" + tracerObj.toString());
+			System.out.println(msg + ":" + t.toString());
 	}
 
 	public static void main(String[] args) {

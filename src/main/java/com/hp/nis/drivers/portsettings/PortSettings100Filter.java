@@ -18,7 +18,7 @@ public class PortSettings100Filter extends Vt100Filter implements CliFilterIF {
 	public String filterStream (InputStream source, int bufferSize, 
                                 Pattern[]termPattern,
                                 String startOfPrompt, int timeout) {
-        boolean removeStartOfPrompt = ((startOfPrompt != null) ? true: false);
+        boolean removeStartOfPrompt = startOfPrompt != null;
         String s = null;
         Pattern[] pattern = {Pattern.compile(""),
                              Pattern.compile(""),
