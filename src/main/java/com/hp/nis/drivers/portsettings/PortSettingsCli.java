@@ -74,22 +74,22 @@ public class PortSettingsCli extends AbstractCliAlphinity
 	 switch(e.getExceptionCode())
 	 {
  		// Code 22 maps to 68, and codes 27 to 33 map to 69 to 75 in order, so 30 gives 72.
- 		case 22:
+ 		case CLI_CONNECT_FAILED:
  				errStatus = 68;
  				break;
-		case 27:
+		case CLI_NO_LOGIN_PROMPT:
 				errStatus = 69;
 				break;
-		case 28:
+		case CLI_LOGIN_REFUSED:
 				errStatus = 70;
 				break;
-		case 29:
+		case CLI_NO_PROMPT:
 				errStatus = 71;
 				break;
-		case 30:
+		case CLI_NOT_CONNECTED:
 				errStatus = 72;
 				break;
-		case 31:
+		case CLI_IO_FAILED:
 				errStatus = 73;
 				break;
 		case 32:
