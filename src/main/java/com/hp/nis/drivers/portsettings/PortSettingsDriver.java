@@ -1266,16 +1266,16 @@ public class PortSettingsDriver extends GenDevice implements
 		// --" gives {2, 7}.
 		String remainingResponse = response;
 		// An empty or all-blank line gives an empty array.
-		int[] i = new int[strTokenizer.countTokens()];
+		int[] positions = new int[strTokenizer.countTokens()];
 		int count = 0;
 		int prevcount = 0;
 		while (strTokenizer.hasMoreTokens()) {
 			String token = strTokenizer.nextToken();
 			// find where the token appears
-			i[count] = prevcount + remainingResponse.indexOf(token);
+			positions[count] = prevcount + remainingResponse.indexOf(token);
 			// now increment the appearance of the token with the length of the
 			// token that was found
-			prevcount = i[count] + token.length();
+			prevcount = positions[count] + token.length();
 
 			remainingResponse = remainingResponse.substring(remainingResponse
 					.indexOf(token)
@@ -1283,7 +1283,7 @@ public class PortSettingsDriver extends GenDevice implements
 			count++;
 
 		}
-		return i;
+		return positions;
 	}
 
 	/**
@@ -1719,7 +1719,6 @@ public class PortSettingsDriver extends GenDevice implements
 		
 		RateLimitPortConfigInfo[] result = null;
 		
-		String res = "";
 		// Every port is fetched and then searched by index, so each call costs a full SNMP or CLI
 		// pass.
 		result = this.getRateLimitPortConfigInfo(devId);
