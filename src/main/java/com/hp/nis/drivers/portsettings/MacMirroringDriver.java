@@ -194,7 +194,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
             Vector monitoringPortsId = new Vector();
             try{
                 m_req = m_snmp.createMsg(m_ftarget);
-                m_req.getPdu().addOid(".1.3.6.1.2.1.16.22.1.3.1.1.5");
+                m_req.getPdu().addOid(OID_portCopyStatus);
 
                 WalkTable wt= m_snmp.walk(m_ftarget,m_req);
                 if (wt.getEndMsg().isOk())
@@ -240,7 +240,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 
 		String retOid;
 		m_req=m_snmp.createMsg(m_ftarget);
-                m_req.getPdu().addOid(".1.3.6.1.2.1.16.22.1.3.1.1.5");
+                m_req.getPdu().addOid(OID_portCopyStatus);
 		wt=m_snmp.walk(m_ftarget,m_req);
 		// A failed first walk returns an empty list rather than throwing.
 		if (!wt.getEndMsg().isOk()){
@@ -266,7 +266,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 		// kValueToPortIndex contains mirrored ports
 
 		m_req = m_snmp.createMsg(m_ftarget);
-		m_req.getPdu().addOid(".1.3.6.1.2.1.10.131.1.1.3.1.6");
+		m_req.getPdu().addOid(OID_tunnelInetConfigIfIndex);
 		wt = m_snmp.walk(m_ftarget, m_req);
 		if (wt.getEndMsg().isOk()) {
 			nRows = wt.getNumRows();
@@ -324,7 +324,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 		boolean isMirrEnabled = false;
 		try{
                 	m_req=m_snmp.createMsg(m_ftarget);
-                	m_req.getPdu().addVB(".1.3.6.1.2.1.16.22.1.3.1.1.5."+backplane+"."+mirr_port,new AsnObj(5));
+                	m_req.getPdu().addVB(OID_portCopyStatus+"."+backplane+"."+mirr_port,new AsnObj(ROW_STATUS_CREATE_AND_WAIT));
 
 			Msg resp=m_snmp.set(m_ftarget,m_req);
                 // A not-ok response only makes the return false; no exception is thrown.
@@ -356,7 +356,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 		boolean isMirrDisabled = false;
 		try{
                 	m_req=m_snmp.createMsg(m_ftarget);
-                	m_req.getPdu().addOid(".1.3.6.1.2.1.16.22.1.3.1.1.5."+backplane+"."+mirr_port);
+                	m_req.getPdu().addOid(OID_portCopyStatus+"."+backplane+"."+mirr_port);
 			Msg resp=m_snmp.get(m_ftarget,m_req);
 			// The response status is not checked before reading the value. An error response
 			// surfaces through getVal or asInt.
@@ -365,10 +365,10 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 			// Only when the session row does not read 2 are all rows whose last index equals port
 			// destroyed. This is one set request. A failure throws, and nothing further is
 			// attempted.
-			if(row_status != 2)
+			if(row_status != ROW_STATUS_NOT_IN_SERVICE)
 			{
 				m_req=m_snmp.createMsg(m_ftarget);
-				m_req.getPdu().addOid(".1.3.6.1.2.1.16.22.1.3.1.1.5");
+				m_req.getPdu().addOid(OID_portCopyStatus);
 				WalkTable wt= m_snmp.walk(m_ftarget,m_req);
 				
                         	// The request is built before the walk result is checked. If no row
@@ -385,7 +385,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 						int MirrorPort = getIntFromOid(ports, 15);
 						if(MirrorPort == port)
 						{
-							m_req.getPdu().addVB(retOid,new AsnObj(6));
+							m_req.getPdu().addVB(retOid,new AsnObj(ROW_STATUS_DESTROY));
 						}
 					}
                 			resp=m_snmp.set(m_ftarget,m_req);
@@ -404,7 +404,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 			// The session's own row is always destroyed afterwards, whatever the branch above did.
 			// A not-ok response here only makes the return false.
 			m_req=m_snmp.createMsg(m_ftarget);
-                	m_req.getPdu().addVB(".1.3.6.1.2.1.16.22.1.3.1.1.5."+backplane+"."+mirr_port,new AsnObj(6));
+                	m_req.getPdu().addVB(OID_portCopyStatus+"."+backplane+"."+mirr_port,new AsnObj(ROW_STATUS_DESTROY));
 
 			resp=m_snmp.set(m_ftarget,m_req);
                 if (!resp.isOk())
@@ -439,7 +439,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
             m_req=m_snmp.createMsg(m_ftarget);
 
             // first get the remote mirror ports info
-            m_req.getPdu().addOid(".1.3.6.1.4.1.11.2.14.11.1.10.1.2.3.1.2");
+            m_req.getPdu().addOid(OID_hpicfUdpTunnelMirrorSessionID);
             WalkTable wt= m_snmp.walk(m_ftarget,m_req);
 
             if(wt.getEndMsg().isOk()){
@@ -481,7 +481,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
             }
             //get the local mirror port info
             m_req=m_snmp.createMsg(m_ftarget);
-            m_req.getPdu().addOid(".1.3.6.1.4.1.11.2.14.11.5.1.12.1.6.2.1.1.1");
+            m_req.getPdu().addOid(OID_hpicfBridgeMirrorSessionID);
             wt= m_snmp.walk(m_ftarget,m_req);
 
             if(wt.getEndMsg().isOk()){
@@ -544,7 +544,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
             m_req=m_snmp.createMsg(m_ftarget);
 
             // first get the remote mirror ports info
-            m_req.getPdu().addOid(".1.3.6.1.4.1.11.2.14.11.1.10.1.2.3.1.2");
+            m_req.getPdu().addOid(OID_hpicfUdpTunnelMirrorSessionID);
             WalkTable wt= m_snmp.walk(m_ftarget,m_req);
 
             if(wt.getEndMsg().isOk()){
@@ -581,7 +581,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 
             //get the local mirror port info
             m_req=m_snmp.createMsg(m_ftarget);
-            m_req.getPdu().addOid(".1.3.6.1.4.1.11.2.14.11.5.1.12.1.6.2.1.1.1");
+            m_req.getPdu().addOid(OID_hpicfBridgeMirrorSessionID);
             wt= m_snmp.walk(m_ftarget,m_req);
 
             if(wt.getEndMsg().isOk()){
@@ -629,7 +629,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 
 		try{
 		m_req=m_snmp.createMsg(m_ftarget);
-		m_req.getPdu().addOid("1.3.6.1.4.1.11.2.14.11.5.1.41.4.1.2");
+		m_req.getPdu().addOid(OID_hpicfGppcPrPolicyRule);
 		WalkTable wt=m_snmp.walk(m_ftarget,m_req);
 		m_allMonMacs = new Vector<MacMirrorInfo>();
 
@@ -680,7 +680,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 		Vector<MacMirrorInfo> m_macsBySessn=new Vector<MacMirrorInfo> ();
 		try{
 		m_req=m_snmp.createMsg(m_ftarget);
-		m_req.getPdu().addOid("1.3.6.1.4.1.11.2.14.11.5.1.41.4.1.2");
+		m_req.getPdu().addOid(OID_hpicfGppcPrPolicyRule);
 		WalkTable wt=m_snmp.walk(m_ftarget,m_req);
 		if(wt.getEndMsg().isOk())
 		{
@@ -740,12 +740,12 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 				req.getPdu().addVB(
 				OID_hpicfGppcNpPolicyType+
 				MacMirroringDriver.MacMirrorPolicy,
-				new AsnObj(1));
+				new AsnObj(MAC_MIRROR_TYPE));
 
 				req.getPdu().addVB(
 				OID_hpicfGppcNpRowStatus+
 				MacMirroringDriver.MacMirrorPolicy,
-				new AsnObj(4));
+				new AsnObj(ROW_STATUS_CREATE_AND_GO));
 
 		        	Msg resp=m_snmp.set(m_ftarget,req);
 		        	if (!resp.isOk()){
@@ -766,7 +766,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 				req.getPdu().addVB(
 				OID_hpicfGppcPrRowStatus+
 				MacMirroringDriver.MacMirrorPolicy+"."+nruleId,
-				new AsnObj(4));
+				new AsnObj(ROW_STATUS_CREATE_AND_GO));
 
 		        	Msg resp=m_snmp.set(m_ftarget,req);
 		        	if (!resp.isOk()){
@@ -828,7 +828,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 				m_req.getPdu().addVB(
 				OID_hpicfGppcPrRowStatus+
 				MacMirroringDriver.MacMirrorPolicy+"."+nruleId,
-				new AsnObj(6));
+				new AsnObj(ROW_STATUS_DESTROY));
 
 		        Msg resp=m_snmp.set(m_ftarget,m_req);
 		        if (!resp.isOk())
@@ -875,7 +875,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 				m_req.getPdu().addVB(
 				OID_hpicfGppcPrRowStatus+
 				MacMirroringDriver.MacMirrorPolicy+"."+nruleId,
-				new AsnObj(6));
+				new AsnObj(ROW_STATUS_DESTROY));
 
 		        Msg resp=m_snmp.set(m_ftarget,m_req);
 		        if (!resp.isOk())
@@ -923,7 +923,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 		OID_hpicfGppcAcRowStatus+
 		MacMirroringDriver.MacMirrorApp+
 		MacMirroringDriver.MacMirrorPolicy,
-		new AsnObj(5));
+		new AsnObj(ROW_STATUS_CREATE_AND_WAIT));
 
 		req.getPdu().addVB(
 		OID_hpicfGppcAcRowAdminStatus+
@@ -1008,7 +1008,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
                                                 OID_hpicfGppcAcRowStatus+
                                                 MacMirroringDriver.MacMirrorApp+
                                                 MacMirroringDriver.MacMirrorPolicy,
-                                                new AsnObj(1));
+                                                new AsnObj(ROW_STATUS_ACTIVE));
 
                                                 req.getPdu().addVB(
                                                 OID_hpicfGppcAcRowAdminStatus+
@@ -1042,7 +1042,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 		int ruleId = 0; 
 		try{
 		m_req=m_snmp.createMsg(m_ftarget);
-		m_req.getPdu().addOid("1.3.6.1.4.1.11.2.14.11.5.1.41.4.1.2");
+		m_req.getPdu().addOid(OID_hpicfGppcPrPolicyRule);
 		WalkTable wt=m_snmp.walk(m_ftarget,m_req);
 		// This empties m_allMonMacs as a side effect, even though this method never refills it.
 		m_allMonMacs = new Vector<MacMirrorInfo>();
@@ -1089,7 +1089,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 		// is the highest id plus 10. An empty table gives 10; ids 10 and 20 give 30.
 		try{
 		m_req=m_snmp.createMsg(m_ftarget);
-		m_req.getPdu().addOid("1.3.6.1.4.1.11.2.14.11.5.1.41.4.1.2");
+		m_req.getPdu().addOid(OID_hpicfGppcPrPolicyRule);
 		WalkTable wt=m_snmp.walk(m_ftarget,m_req);
 		if(wt.getEndMsg().isOk()){
 			int nRows = wt.getNumRows();
@@ -1125,12 +1125,12 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 			OID_hpicfGppcAcRowStatus+
 			MacMirroringDriver.MacMirrorApp+
 			MacMirroringDriver.MacMirrorPolicy,
-			new AsnObj(6));
+			new AsnObj(ROW_STATUS_DESTROY));
 
 		m_req.getPdu().addVB(
 		OID_hpicfGppcNpRowStatus+
 		MacMirroringDriver.MacMirrorPolicy,
-			new AsnObj(6));
+			new AsnObj(ROW_STATUS_DESTROY));
 		Msg resp=m_snmp.set(m_ftarget,m_req);
 		if (!resp.isOk())
 			{
@@ -1152,7 +1152,7 @@ int sessn_planeindx = MacMirroringDriver.SWITCHBACKPLANEINDEXES[firmwareFamily]+
 PortMirrorTornadoComponent.trace(5,"MMD: getmonmode::sesion backplane index"+sessn_planeindx);
 try{
 m_req=m_snmp.createMsg(m_ftarget);
-m_req.getPdu().addOid(".1.3.6.1.2.1.16.22.1.3.1.1.5");
+m_req.getPdu().addOid(OID_portCopyStatus);
 WalkTable wt= m_snmp.walk(m_ftarget,m_req);
 if (wt.getEndMsg().isOk()){
 	int nRows = wt.getNumRows();

@@ -127,11 +127,11 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
             	// Port copy rows are indexed "<source port>.<destination>". Column 5 is the row
             	// status and column 4 the direction. Port 8 into tunnel ifIndex 42 gives
             	// ...1.1.5.8.42.
-            	String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(nKroutine);
-            	String portCopyDirection = ".1.3.6.1.2.1.16.22.1.3.1.1.4." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(nKroutine);
+            	String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(nKroutine);
+            	String portCopyDirection = OID_portCopyDirection + "." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(nKroutine);
 
-            	m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(4)); //create an entry
-            	m_req.getPdu().addVB(portCopyDirection, new AsnObj(3)); //copy direction
+            	m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_CREATE_AND_GO)); //create an entry
+            	m_req.getPdu().addVB(portCopyDirection, new AsnObj(copyBoth)); //copy direction
 
             	String strhpicfBridgeSession = OID_hpicfBridgeMirrorSessionID + "." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(nKroutine) ;
             	m_req.getPdu().addVB(strhpicfBridgeSession, new AsnObj(sessionid));  //associating device port copy entry with mirror session.
@@ -150,11 +150,11 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 				// destMirrorPort.
 				m_req = m_snmp.createMsg(m_ftarget);
 
-				String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(destMirrorPort);
-				String portCopyDirection = ".1.3.6.1.2.1.16.22.1.3.1.1.4." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(destMirrorPort);
+				String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(destMirrorPort);
+				String portCopyDirection = OID_portCopyDirection + "." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(destMirrorPort);
 
-				m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(4)); //create an entry
-				m_req.getPdu().addVB(portCopyDirection, new AsnObj(3));	//copy direction
+				m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_CREATE_AND_GO)); //create an entry
+				m_req.getPdu().addVB(portCopyDirection, new AsnObj(copyBoth));	//copy direction
 
 				String strhpicfBridgeSession = OID_hpicfBridgeMirrorSessionID + "." + Integer.toString(toBeMonitoredPort) + "." + Integer.toString(destMirrorPort) ;
 		    	m_req.getPdu().addVB(strhpicfBridgeSession, new AsnObj(sessionid));  //associating device port copy entry with mirror session.
@@ -220,11 +220,11 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
             	for( int i = 0 ; i < toBeMonitoredPorts.length; i++){
 
 
-            		String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(nKroutine);
-            		String portCopyDirection = ".1.3.6.1.2.1.16.22.1.3.1.1.4." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(nKroutine);
+            		String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(nKroutine);
+            		String portCopyDirection = OID_portCopyDirection + "." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(nKroutine);
 
-            		m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(4)); //create an entry
-            		m_req.getPdu().addVB(portCopyDirection, new AsnObj(3)); //copy direction
+            		m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_CREATE_AND_GO)); //create an entry
+            		m_req.getPdu().addVB(portCopyDirection, new AsnObj(copyBoth)); //copy direction
 
             		String strhpicfBridgeSession = OID_hpicfBridgeMirrorSessionID + "." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(nKroutine) ;
             		m_req.getPdu().addVB(strhpicfBridgeSession, new AsnObj(sessionid)); // associating device port copy entry with mirror session.
@@ -243,11 +243,11 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 				m_req = m_snmp.createMsg(m_ftarget);
 
 				for( int i = 0 ; i < toBeMonitoredPorts.length; i++){
-					String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(destMirrorPort);
-					String portCopyDirection = ".1.3.6.1.2.1.16.22.1.3.1.1.4." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(destMirrorPort);
+					String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(destMirrorPort);
+					String portCopyDirection = OID_portCopyDirection + "." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(destMirrorPort);
 
-					m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(4)); //create an entry
-					m_req.getPdu().addVB(portCopyDirection, new AsnObj(3));	//copy direction
+					m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_CREATE_AND_GO)); //create an entry
+					m_req.getPdu().addVB(portCopyDirection, new AsnObj(copyBoth));	//copy direction
 
 					String strhpicfBridgeSession = OID_hpicfBridgeMirrorSessionID + "." + Integer.toString(toBeMonitoredPorts[i]) + "." + Integer.toString(destMirrorPort) ;
 					m_req.getPdu().addVB(strhpicfBridgeSession, new AsnObj(sessionid)); //associating device port copy entry with mirror session.
@@ -308,10 +308,10 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
             	nKroutine = resp.getPdu().getVal(0).asInt();
             	m_req = m_snmp.createMsg(m_ftarget);
 
-            	String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(monitoredPort) + "." + Integer.toString(nKroutine);
+            	String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(monitoredPort) + "." + Integer.toString(nKroutine);
             	// Destroying the row by its status column is enough. Direction and session ID are
             	// not cleared separately.
-            	m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(6)); //destroy an entry
+            	m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_DESTROY)); //destroy an entry
 
 				resp = m_snmp.set(m_ftarget, m_req);
 				if(!resp.isOk()){
@@ -325,8 +325,8 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 			else{
 				m_req = m_snmp.createMsg(m_ftarget);
 
-				String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(monitoredPort) + "." + Integer.toString(destMirrorPort);
-				m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(6)); //Destroy
+				String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(monitoredPort) + "." + Integer.toString(destMirrorPort);
+				m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_DESTROY)); //Destroy
 
 				Msg resp = m_snmp.set(m_ftarget, m_req);
 				if(resp.isOk()){
@@ -384,8 +384,8 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 
             	for(int i = 0; i < monitoredPort.length ; i++){
 
-            		String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(monitoredPort[i]) + "." + Integer.toString(nKroutine);
-            		m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(6)); //destroy an entry
+            		String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(monitoredPort[i]) + "." + Integer.toString(nKroutine);
+            		m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_DESTROY)); //destroy an entry
             	}
 
 				resp = m_snmp.set(m_ftarget, m_req);
@@ -400,8 +400,8 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 				m_req = m_snmp.createMsg(m_ftarget);
 
 				for(int i = 0; i < monitoredPort.length; i++){
-					String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(monitoredPort[i]) + "." + Integer.toString(destMirrorPort);
-					m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(6)); //Destroy
+					String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(monitoredPort[i]) + "." + Integer.toString(destMirrorPort);
+					m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_DESTROY)); //Destroy
 				}
 
 				Msg resp = m_snmp.set(m_ftarget, m_req);
@@ -443,7 +443,7 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 		     // stores the real session ID. RowStatus 5 (createAndWait) keeps the row inactive
 		     // until the separate activation SET below.
 		     m_req.getPdu().addVB(strUdpTunnelMirrorSession,new AsnObj(0));
-			 m_req.getPdu().addVB(tunnelConfigStatus,new AsnObj(5));
+			 m_req.getPdu().addVB(tunnelConfigStatus,new AsnObj(ROW_STATUS_CREATE_AND_WAIT));
 
 			 System.out.println("enableRemoteMirrorForExit:oid " + tunnelConfigStatus);
 
@@ -458,7 +458,7 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
              // share a PDU with the creation.
              m_req = m_snmp.createMsg(m_ftarget);
 
-             m_req.getPdu().addVB(tunnelConfigStatus,new AsnObj(1));
+             m_req.getPdu().addVB(tunnelConfigStatus,new AsnObj(ROW_STATUS_ACTIVE));
 
              resp = m_snmp.set(m_ftarget, m_req);
 
@@ -485,11 +485,11 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 
 			// On this end the index is reversed: the tunnel ifIndex is the copy source and the
 			// local mirror port is the destination.
-			String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(nKroutine) + "." + Integer.toString(remotemirrorport);
-			String strPortCopyDirection = ".1.3.6.1.2.1.16.22.1.3.1.1.4." + Integer.toString(nKroutine) + "." + Integer.toString(remotemirrorport);
+			String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(nKroutine) + "." + Integer.toString(remotemirrorport);
+			String strPortCopyDirection = OID_portCopyDirection + "." + Integer.toString(nKroutine) + "." + Integer.toString(remotemirrorport);
 
-			m_req.getPdu().addVB(strPortCopyDirection,new AsnObj(1));
-			m_req.getPdu().addVB(strPortCopyStatus,new AsnObj(4));
+			m_req.getPdu().addVB(strPortCopyDirection,new AsnObj(copyRxOnly));
+			m_req.getPdu().addVB(strPortCopyStatus,new AsnObj(ROW_STATUS_CREATE_AND_GO));
 
 			resp = m_snmp.set(m_ftarget, m_req);
 			if(resp.isOk()) return true;
@@ -536,12 +536,12 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 
 			 //Destination Port, when the tunnel is copied to one
 			 if(nMirrorPort != -1){
-				 String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(nKroutine) + "." + Integer.toString(nMirrorPort);
-				 m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(6)); //destroy
+				 String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(nKroutine) + "." + Integer.toString(nMirrorPort);
+				 m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_DESTROY)); //destroy
 			 }
 
 			 //UDP ENtry
-			 m_req.getPdu().addVB(strTunnelConfigStatus,new AsnObj(6));
+			 m_req.getPdu().addVB(strTunnelConfigStatus,new AsnObj(ROW_STATUS_DESTROY));
 
 			 // Destroying the copy row and the tunnel row in the same SET keeps the copy row from
 			 // outliving the tunnel it reads from.
@@ -570,7 +570,7 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 		int nMirrorPort = -1;
 		try{
 			 m_req = m_snmp.createMsg(m_ftarget);
-		     m_req.getPdu().addOid(".1.3.6.1.2.1.16.22.1.3.1.1.5");
+		     m_req.getPdu().addOid(OID_portCopyStatus);
 		     WalkTable wt = m_snmp.walk(m_ftarget, m_req);
 
 		     if (wt.getEndMsg().isOk()) {
@@ -671,8 +671,8 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 
          nKroutine = resp.getPdu().getVal(0).asInt();
          m_req = m_snmp.createMsg( m_ftarget);
-         String strPortCopyStatus = ".1.3.6.1.2.1.16.22.1.3.1.1.5." + Integer.toString(monitoredPort) + "." + Integer.toString(nKroutine);
-         m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(6)); //destroy
+         String strPortCopyStatus = OID_portCopyStatus + "." + Integer.toString(monitoredPort) + "." + Integer.toString(nKroutine);
+         m_req.getPdu().addVB(strPortCopyStatus, new AsnObj(ROW_STATUS_DESTROY)); //destroy
          resp = m_snmp.set(m_ftarget, m_req);
 
          if(!resp.isOk()){
@@ -699,7 +699,7 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 	     		+ ".4." + strDestIPAddr + ".8." + Integer.toString(nUdpPort);
 
 		     m_req = m_snmp.createMsg(m_ftarget);
-		     m_req.getPdu().addVB(strTunnelConfigStatus,new AsnObj(6));
+		     m_req.getPdu().addVB(strTunnelConfigStatus,new AsnObj(ROW_STATUS_DESTROY));
 		     Msg resp = m_snmp.set(m_ftarget, m_req);
 
 
@@ -737,7 +737,7 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
             // createAndWait together with the session ID. Activation follows in a second SET, as
             // in enableRemoteMirrorForExit.
             m_req.getPdu().addVB(strUdpTunnelMirrorSession,new AsnObj(sessionid));
-            m_req.getPdu().addVB(tunnelConfigStatus,new AsnObj(5));
+            m_req.getPdu().addVB(tunnelConfigStatus,new AsnObj(ROW_STATUS_CREATE_AND_WAIT));
 
             Msg resp = m_snmp.set(m_ftarget, m_req);
             if(!resp.isOk()){
@@ -746,7 +746,7 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
             }
 
             m_req = m_snmp.createMsg(m_ftarget);
-            m_req.getPdu().addVB(tunnelConfigStatus,new AsnObj(1));
+            m_req.getPdu().addVB(tunnelConfigStatus,new AsnObj(ROW_STATUS_ACTIVE));
 
             resp = m_snmp.set(m_ftarget, m_req);
             if(resp.isOk()){
