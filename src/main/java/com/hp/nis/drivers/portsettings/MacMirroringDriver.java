@@ -380,9 +380,9 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 					for (int i=0;i < nRows; i++)
 					{
 						String retOid=wt.getOid(i,0).asOidString();
-						String []ports = retOid.split("[.]");
-						PortMirrorTornadoComponent.trace(5,"MacMirroringDriver: oid as array "+Arrays.toString(ports));
-						int MirrorPort = getIntFromOid(ports, 15);
+						String []intIds = retOid.split("[.]");
+						PortMirrorTornadoComponent.trace(5,"MacMirroringDriver: oid as array "+Arrays.toString(intIds));
+						int MirrorPort = getIntFromOid(intIds, 15);
 						if(MirrorPort == port)
 						{
 							m_req.getPdu().addVB(retOid,new AsnObj(ROW_STATUS_DESTROY));
@@ -801,7 +801,7 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 			// direction must have at least as many entries as toBeMonitoredMacs. An exception
 			// stops the loop, and MACs already added stay.
 			macAdded=addMacMonitoring(toBeMonitoredMacs[i],nSessionId,mirror_Dirn[i]);
-			if(macAdded == true)
+			if(macAdded)
 				PortMirrorTornadoComponent.trace(5,"MAC:"+toBeMonitoredMacs[i]+"added successfully");
 			else{
 				PortMirrorTornadoComponent.trace(5,"MAC:"+toBeMonitoredMacs[i]+"FAILED to add");
@@ -817,11 +817,10 @@ public class MacMirroringDriver extends RemotePortMirroringDriver{
 
         public boolean removeMacMonitoring(long macToRemove, int sessionid) throws Exception
 	{
-		Long lMonitoredMac = macToRemove;
 		boolean ismacRemoved = false;
 		int nSessionId=sessionid;
 		try{
-			int nruleId=getRuleId(lMonitoredMac,nSessionId);
+			int nruleId=getRuleId(macToRemove,nSessionId);
 			
 			m_req=m_snmp.createMsg(m_ftarget);
 

@@ -65,7 +65,7 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
         	if (vers != null && vers.length == 3){
         	   	try{
         	   		int ver= Integer.parseInt(vers[1]);
-        	 	   	if ((ver <= 12))  		ret = true;
+        	 	   	if (ver <= 12)  		ret = true;
        			}catch(Exception ex){
        	  	   	}
         	}
@@ -613,10 +613,10 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 
 			m_req = m_snmp.createMsg(m_ftarget);
 
-		    String tunnelConfigStatus = OID_tunnelInetConfigIfIndex + ".1.4." + srcip + ".4."
+		    String strTunnelConfigIfIndex = OID_tunnelInetConfigIfIndex + ".1.4." + srcip + ".4."
 		    		+ dstip + ".8." + Integer.toString(udpport);
 
-		    m_req.getPdu().addOid(tunnelConfigStatus);
+		    m_req.getPdu().addOid(strTunnelConfigIfIndex);
 			Msg resp = m_snmp.get(m_ftarget, m_req);
 
 			if(!resp.isOk()){
@@ -656,7 +656,6 @@ public class RemotePortMirroringDriver extends PortMirroringDriver
 		 String strSrcIPAddr = srcIp;
 	     String strDestIPAddr = dstIp;
 	     int nUdpPort = udpPort;
-	     int destMirrorPort = nUdpPort;
 	     String[] result = null;
 	     int nKroutine = -1;
 	     String strTunnelConfigIfIndex = OID_tunnelInetConfigIfIndex + ".1.4." + strSrcIPAddr + ".4." + strDestIPAddr + ".8." + Integer.toString(nUdpPort);
