@@ -1,4 +1,4 @@
-// Stand-in for a real switch (a device that is not rebuilt), used so the drivers can run on this machine.
+// Stand-in for a real switch (a device outside this project), used so the drivers can run on this machine.
 // DeviceFile: the parsed plain-text device file plus the live SNMP table it seeds.
 package standin;
 

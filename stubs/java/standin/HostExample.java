@@ -1,4 +1,4 @@
-// Stand-in for the management server (a host program that is not rebuilt): it does the host's
+// Stand-in for the management server (a host program outside this project): it does the host's
 // part and no more, so the drivers can be tried against the stand-in switch on this machine.
 // HostExample: picks a driver by firmware version, initializes it and prints a few reads.
 package standin;

@@ -1,4 +1,4 @@
-// Stand-in for a real switch (a device that is not rebuilt), used so the drivers can run on this machine.
+// Stand-in for a real switch (a device outside this project), used so the drivers can run on this machine.
 // SnmpAgent: answers SNMPv1/v2c GET, GETNEXT and SET from the device table, using SNMP4J on UDP.
 package standin;
 

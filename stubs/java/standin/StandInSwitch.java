@@ -1,4 +1,4 @@
-// Stand-in for a real switch (a device that is not rebuilt), used so the drivers can run on this machine.
+// Stand-in for a real switch (a device outside this project), used so the drivers can run on this machine.
 // StandInSwitch: serves SNMPv1/v2c (UDP) and a telnet CLI (TCP) on 127.0.0.1, both driven by a device file.
 package standin;
 

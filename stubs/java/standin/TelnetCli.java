@@ -1,4 +1,4 @@
-// Stand-in for a real switch (a device that is not rebuilt), used so the drivers can run on this machine.
+// Stand-in for a real switch (a device outside this project), used so the drivers can run on this machine.
 // TelnetCli: a telnet command line on TCP, one thread per connection, answering from the device file.
 package standin;
 
